@@ -1,0 +1,18 @@
+package com.jalberix.wialon.domain.interactor.location
+
+import com.jalberix.wialon.domain.core.UseCase
+import com.jalberix.wialon.domain.entities.Location
+import com.jalberix.wialon.domain.repository.LocationRepository
+import javax.inject.Inject
+
+/** The last known position of this device, if any. */
+class GetLocation @Inject constructor(private val repository: LocationRepository) : UseCase<Location?>() {
+    override fun run() = repository.getLocation()
+}
+
+/** Starts (true) or stops (false) listening to this device's position; each one posts LOCATION_UPDATE. */
+class ListenLocation @Inject constructor(private val repository: LocationRepository) : UseCase<Unit>() {
+    private var start = false
+    fun params(start: Boolean) = apply { this.start = start }
+    override fun run() = repository.listen(start)
+}

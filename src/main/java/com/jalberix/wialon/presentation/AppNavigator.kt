@@ -1,0 +1,78 @@
+package com.jalberix.wialon.presentation
+
+import android.content.Context
+import android.content.Intent
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
+import com.jalberix.wialon.domain.repository.UnitsRepository
+import com.jalberix.wialon.presentation.dashboard.geofences.units.GeoFencesUnitsController
+import com.jalberix.wialon.presentation.geofences.GeoFenceWithVisibleState
+import com.jalberix.wialon.presentation.geofences.geofencedetails.GeoFenceDetailsController
+import com.jalberix.wialon.presentation.login.LoginController
+import com.jalberix.wialon.presentation.model.UnitModel
+import com.jalberix.wialon.presentation.notifications.NotificationsTemplatesItemModel
+import com.jalberix.wialon.presentation.notifications.details.NotificationDetailsController
+import com.jalberix.wialon.presentation.notifications.notificationsettings.NotificationSettingsController
+import com.jalberix.wialon.presentation.notifications.notificationsettings.notificationedit.NotificationEditController
+import com.jalberix.wialon.presentation.reports.ReportsController
+import com.jalberix.wialon.presentation.root.RootController
+import com.jalberix.wialon.presentation.unitinfo.UnitInfoController
+
+/** Moves between the screens on the activity's router and starts the share chooser. */
+class AppNavigator(private val context: Context, private val unitsRepository: UnitsRepository) {
+    lateinit var router: Router
+
+    /** Where the map was long-clicked last; a geofence created from its menu starts there. */
+    var longClickPoint: GeoFencePoint? = null
+
+    fun goToRoot() = router.setRoot(RouterTransaction.with(RootController()))
+
+    fun goToSingleLogin(singleLogin: Boolean) =
+        router.setRoot(RouterTransaction.with(LoginController(LoginController.MODE_SINGLE)))
+
+    fun goToAccountsList(accountsList: Boolean) =
+        router.setRoot(RouterTransaction.with(LoginController(LoginController.MODE_ACCOUNTS)))
+
+    fun goToAccountsListActiveLogin() =
+        router.setRoot(RouterTransaction.with(LoginController(LoginController.MODE_ACTIVE)))
+
+    /** Sends each unit's name and coordinates through the system's share chooser. */
+    fun shareLocation(unitsIds: LongArray) {
+        val units = unitsRepository.searchUnits(unitsIds.toList()).either({ emptyList() }, { it })
+        val text = units.filter { it.latitude != null && it.longitude != null }
+            .joinToString("\n") { "${it.name}: ${it.latitude}, ${it.longitude}" }
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        context.startActivity(Intent.createChooser(send, null))
+    }
+
+    /** The first id is a unit's, the second a group's; either may be null. */
+    fun showReport(ids: List<Long?>) = push(ReportsController(ids.getOrNull(0), ids.getOrNull(1)))
+
+    fun showUnitInfo(id: Long, name: String, fromMap: Boolean, unit: UnitModel?) =
+        push(UnitInfoController(id, name, fromMap, unit))
+
+    fun showGeoFenceUnits(geoFence: GeoFenceWithVisibleState) = push(GeoFencesUnitsController(geoFence))
+
+    /** Edits the given geofence, or creates one at the point (or where the map was long-clicked). */
+    fun editGeoFence(geoFence: GeoFenceWithVisibleState?, point: GeoFencePoint?, canCrud: Boolean, canCrudNot: Boolean) =
+        push(GeoFenceDetailsController(geoFence, point ?: longClickPoint, canCrud, canCrudNot))
+
+    fun showNotificationDetailsMap(unitId: Long, unitName: String, latitude: Double, longitude: Double,
+                                   notificationName: String, notificationText: String, dateTimeString: String,
+                                   userIconUrl: String) =
+        push(NotificationDetailsController(unitId, unitName, latitude, longitude, notificationName,
+            notificationText, dateTimeString, userIconUrl))
+
+    fun showNotificationDetails(unitId: Long, unitName: String, notificationName: String, notificationText: String,
+                                dateTimeString: String, userIconUrl: String) =
+        push(NotificationDetailsController(unitId, unitName, null, null, notificationName,
+            notificationText, dateTimeString, userIconUrl))
+
+    fun showNotificationSettings() = push(NotificationSettingsController())
+
+    fun showNotificationEditScreen(model: NotificationsTemplatesItemModel) = push(NotificationEditController(model))
+
+    private fun push(controller: Controller) = router.pushController(RouterTransaction.with(controller))
+}

@@ -1,0 +1,10 @@
+package com.jalberix.wialon.presentation
+
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+interface BaseMvpView : MvpView {
+    /** Told when the screen becomes the shown one (true) or is hidden (false), e.g. on a tab switch. */
+    fun update(isActive: Boolean) {}
+
+    fun isVisible(isVisible: Boolean) {}
+}

@@ -1,0 +1,8 @@
+package com.jalberix.wialon.presentation.support
+
+import android.content.res.Resources
+import kotlin.math.roundToInt
+
+fun Float.dpToPx(): Float = this * Resources.getSystem().displayMetrics.density
+
+fun dpToPx(dp: Float): Int = dp.dpToPx().roundToInt()
