@@ -1,0 +1,6 @@
+package com.jalberix.wialon.data
+
+/** Feature flags; tests may switch them. */
+object Features {
+    var isShowGeoFencesEditor = true
+}
