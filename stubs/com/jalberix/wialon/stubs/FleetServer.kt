@@ -257,12 +257,12 @@ class FleetServer private constructor(val data: FleetData) {
     fun checkPushes(sid: String, appName: String, appId: String, device: String) =
         session(sid).let { data.pushes.any { it.appName == appName && it.appId == appId && it.device == device } }
 
-    /** Per unit of the object (a unit, or a group's units): messages, distance and top speed within [from, to]. */
+    /** Per unit of the object (a unit, or a group's units) with messages within [from, to]: their count, distance and top speed. */
     fun runReport(sid: String, resourceId: Long, templateId: Long, objectId: Long, from: Long, to: Long): ReportTable {
         val template = resource(sid, resourceId).reports.find { it.id == templateId } ?: throw FleetException(6)
         val ids = if (data.units.any { it.id == objectId }) listOf(objectId)
         else data.groups.find { it.id == objectId }?.unitIds ?: throw FleetException(4)
-        val rows = ids.mapNotNull { id -> data.units.find { it.id == id } }.map { u ->
+        val rows = ids.mapNotNull { id -> data.units.find { it.id == id } }.filter { u -> u.messages.any { it.time in from..to } }.map { u ->
             val m = u.messages.filter { it.time in from..to }
             val km = m.zipWithNext { a, b -> distance(a.lat, a.lon, b.lat, b.lon) }.sum() / 1000
             listOf(u.name, m.size.toString(), String.format(Locale.US, "%.2f", km), (m.maxOfOrNull { it.speed } ?: 0).toString())

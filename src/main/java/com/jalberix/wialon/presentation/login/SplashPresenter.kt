@@ -63,11 +63,11 @@ class SplashPresenter @Inject constructor(
         getActiveAccount.execute(loginActiveAccountHandler(this))
     }
 
-    private fun loginWithLogoutActiveAccount() {
+    internal fun loginWithLogoutActiveAccount() {
         getActiveAccount.execute(loginWithLogoutActiveAccountHandler(this))
     }
 
-    private fun login(account: AppAccount) {
+    internal fun login(account: AppAccount) {
         getAccountToken.params(account.name).execute(loginAccountHandler(this))
     }
 
@@ -79,7 +79,7 @@ class SplashPresenter @Inject constructor(
      * Overload of login(account): that one first resolves a stored token by account name, this one
      * signs in with the token itself.
      */
-    private fun login(token: String) {
+    internal fun login(token: String) {
         login.params(token).execute(loginTokenHandler(this))
     }
 

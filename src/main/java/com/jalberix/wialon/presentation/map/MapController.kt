@@ -94,7 +94,7 @@ class MapController : BaseViewStateController<MapContract.ContractView,
         baseMapController.setOnMapClickListener(this)
         baseMapController.setOnMapReadyListener(this)
 
-        view.findViewById<SearchView>(R.id.searchView).apply {
+        view.findViewById<SearchView>(R.id.searchView)!!.apply {
             setOnSearchQueryListener(object : SearchView.OnSearchQueryListener {
                 override fun onQueryTextChanged(query: String) {
                     unitsAdapter.filter.filter(query)
@@ -108,7 +108,7 @@ class MapController : BaseViewStateController<MapContract.ContractView,
             }
         })
 
-        view.findViewById<RecyclerView>(R.id.unitsRecyclerView).run {
+        view.findViewById<RecyclerView>(R.id.unitsRecyclerView)!!.run {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(view.context)
             adapter = unitsAdapter
@@ -129,7 +129,7 @@ class MapController : BaseViewStateController<MapContract.ContractView,
     override fun onDestroyView(view: View) {
         // Detaches the adapter so the RecyclerView does not keep the adapter and the old view
         // hierarchy linked after destruction.
-        view.findViewById<RecyclerView>(R.id.unitsRecyclerView).adapter = null
+        view.findViewById<RecyclerView>(R.id.unitsRecyclerView)!!.adapter = null
         super.onDestroyView(view)
     }
 
@@ -182,7 +182,7 @@ class MapController : BaseViewStateController<MapContract.ContractView,
     override fun onMarkerClick(data: Any?) {
         // While the search field has focus, a marker tap only closes the search and restores the
         // map instead of opening anything.
-        if (view!!.findViewById<SearchView>(R.id.searchView).hasFocus()) {
+        if (view!!.findViewById<SearchView>(R.id.searchView)!!.hasFocus()) {
             onMapClick()
             return
         }

@@ -66,14 +66,14 @@ class NotificationPresenter @Inject constructor(
                 .execute({})
     }
 
-    override fun setCurrentSelectedTab(tabName: String) {
+    override fun setCurrentSelectedTab(tabName: String?) {
         currentSelectedTabName = tabName
     }
 
-    override fun markNotificationsAsRemoved(ids: List<Pair<Long, Long>>) {
+    override fun markNotificationsAsRemoved(ids: List<Pair<Long, Long>>?) {
         // Messages are matched by the (time, unit id) pair. A message whose unit is null throws
         // here.
-        ids.forEach { pair -> allNotifications?.removeAll { it.time == pair.first && it.unit!!.id == pair.second } }
+        ids?.forEach { pair -> allNotifications?.removeAll { it.time == pair.first && it.unit!!.id == pair.second } }
         markNotificationsRemoved.params(ids)
                 .execute({})
     }

@@ -74,6 +74,8 @@ class SessionRepositoryImpl(private val local: SessionLocal, private val setting
                 }
             }, 1000)
         }
+        // With all units wanted, their first load is told as an update, once the caller has subscribed.
+        if (needAllUnits) Handler(Looper.getMainLooper()).post { observable.post(Event.UNIT_UPDATE) }
         return Unit.right()
     }
 }

@@ -34,7 +34,7 @@ class BaseMapPresenter @Inject constructor(
         private val navigator: AppNavigator
 ) : MvpBasePresenter<BaseMapContract.ContractView>(), BaseMapContract.Presenter {
     private var canCrudGeoFencesFlag = false
-    private var canCrudNotificationsFlag = false
+    internal var canCrudNotificationsFlag = false
     var isDialogShown: Boolean = false
     /**
      * An empty string means "not subscribed"; the subscribe calls below check it, so each event is

@@ -21,7 +21,7 @@ class NotificationSettingsPresenter @Inject constructor(
         private val getNotificationsTemplates: GetNotificationsTemplates,
         private val enableNotification: EnableNotification,
         private val createNotification: CreateNotification,
-        private val getGeoFences: GetGeoFences,
+        internal val getGeoFences: GetGeoFences,
         private val navigator: AppNavigator,
         private val checkPushes: CheckPushes,
         private val canCrudNotification: CanCrudNotification,

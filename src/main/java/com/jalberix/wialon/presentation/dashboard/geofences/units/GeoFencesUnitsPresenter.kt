@@ -62,7 +62,7 @@ class GeoFencesUnitsPresenter @Inject constructor(private val getDashboardGeoFen
      * Every call starts a fresh load; the callback holds this presenter and the geofence so the
      * result can be matched to that geofence.
      */
-    private fun getGeoFencesWithUnits(geoFence: GeoFenceWithVisibleState) {
+    internal fun getGeoFencesWithUnits(geoFence: GeoFenceWithVisibleState) {
         getDashboardGeoFences.execute(GeoFencesWithUnitsCallback(this, geoFence))
     }
 

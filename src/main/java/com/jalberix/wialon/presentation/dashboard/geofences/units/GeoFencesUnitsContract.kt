@@ -1,0 +1,56 @@
+package com.jalberix.wialon.presentation.dashboard.geofences.units
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.jalberix.wialon.domain.core.Either
+import com.jalberix.wialon.domain.core.failure.Failure
+import com.jalberix.wialon.domain.entities.geofences.GeoFenceWithUnits
+import com.jalberix.wialon.presentation.BaseMvpView
+import com.jalberix.wialon.presentation.geofences.GeoFenceWithVisibleState
+import com.jalberix.wialon.presentation.mapper.toUnitModel
+import com.jalberix.wialon.presentation.mapper.unitNaturalOrderSort
+import com.jalberix.wialon.presentation.model.UnitModel
+
+class GeoFencesUnitsContract {
+    interface ContractView : BaseMvpView {
+        fun showNavigationApps(latitude: Double, longitude: Double)
+        fun showUnits(units: List<UnitModel>)
+    }
+
+    interface Presenter : MvpPresenter<ContractView> {
+        fun openNavigateApp(latitude: Double?, longitude: Double?)
+        fun shareLocation(id: LongArray)
+        fun navigateToReports(listIds: List<Long>)
+        fun copyCoordinates(coordinates: String)
+        fun goToUnitInfo(id: Long, name: String, unit: UnitModel?)
+        fun isReportExecuting(): Boolean
+        /** Shows the given units, or loads the units inside the geofence when there are none. */
+        fun onNewViewInstance(address: GeoFenceWithVisibleState, units: List<UnitModel>?)
+        /** While active the list reloads on every unit update. */
+        fun onControllerUpdate(isActive: Boolean, address: GeoFenceWithVisibleState)
+    }
+}
+
+class UnitsViewAction(private val presenter: GeoFencesUnitsPresenter,
+                      private val units: List<UnitModel>?,
+                      private val address: GeoFenceWithVisibleState) :
+    MvpBasePresenter.ViewAction<GeoFencesUnitsContract.ContractView> {
+
+    override fun run(view: GeoFencesUnitsContract.ContractView) {
+        if (units != null) view.showUnits(units) else presenter.getGeoFencesWithUnits(address)
+    }
+}
+
+/** Finds the geofence by resource and id among the loaded ones and shows the units inside it. */
+class GeoFencesWithUnitsCallback(private val presenter: GeoFencesUnitsPresenter,
+                                 private val geoFence: GeoFenceWithVisibleState) :
+    (Either<Failure, List<GeoFenceWithUnits>>) -> Unit {
+
+    override fun invoke(result: Either<Failure, List<GeoFenceWithUnits>>) {
+        result.either({}, { list ->
+            val found = list.find { it.geofence.resourceId == geoFence.resourceId && it.geofence.id == geoFence.id }
+            val units = found?.units.orEmpty().map { it.toUnitModel() }.unitNaturalOrderSort()
+            presenter.view?.showUnits(units)
+        })
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalberix.wialon.presentation.login
+
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.jalberix.wialon.presentation.BaseMvpView
+
+interface SplashContract {
+    interface ContractView : BaseMvpView {
+        /** The stored token was refused: sign in again with the active account. */
+        fun showAccountsListActiveLogin()
+        fun onUnknownError()
+    }
+
+    interface Presenter : MvpPresenter<ContractView> {
+        fun checkSession()
+        fun checkFontScaleEventSent(scaleFactor: Float?)
+        fun isFirstStart()
+        fun getAccounts()
+        fun goToRoot()
+        fun goToSingleLogin(singleLogin: Boolean)
+        fun loginWithAuthHash(authHash: String)
+        fun goToAccountsList(accountsList: Boolean)
+        fun goToAccountsListActiveLogin()
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalberix.wialon.presentation.main.groups
+
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.jalberix.wialon.presentation.BaseMvpView
+import com.jalberix.wialon.presentation.model.GroupModel
+
+interface GroupsContract {
+    interface ContractView : BaseMvpView {
+        fun showNavigationApps(latitude: Double, longitude: Double)
+        fun showProgress()
+        fun showGroups(groups: List<GroupModel>)
+    }
+
+    interface Presenter : MvpPresenter<ContractView> {
+        fun isReportExecuting(): Boolean
+        fun openNavigateApp(latitude: Double?, longitude: Double?)
+        fun copyCoordinates(coordinates: String)
+        fun shareLocation(unitsIds: LongArray)
+        fun stopUpdate()
+        fun loadGroupsItems(showProgress: Boolean)
+        /** From a unit's menu unitId is set, from a group's menu groupId. */
+        fun navigateToReports(unitId: Long?, groupId: Long?)
+    }
+}

@@ -1,0 +1,13 @@
+package com.jalberix.wialon.presentation.root
+
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.jalberix.wialon.presentation.BaseMvpView
+
+interface RootContract {
+    interface ContractView : BaseMvpView
+
+    interface Presenter : MvpPresenter<ContractView> {
+        /** Starts the live updates of the signed-in session. */
+        fun start()
+    }
+}

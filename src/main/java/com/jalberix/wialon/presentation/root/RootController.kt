@@ -1,0 +1,78 @@
+package com.jalberix.wialon.presentation.root
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.jalberix.wialon.R
+import com.jalberix.wialon.presentation.BaseMvpView
+import com.jalberix.wialon.presentation.BaseViewStateController
+import com.jalberix.wialon.presentation.geofences.GeoFencesController
+import com.jalberix.wialon.presentation.login.PlainViewState
+import com.jalberix.wialon.presentation.main.groups.GroupsController
+import com.jalberix.wialon.presentation.map.MapController
+import com.jalberix.wialon.presentation.notifications.NotificationsController
+
+/**
+ * The signed-in screen: tabs Units, Map, Geofences and Notifications, each in its own child router,
+ * made when first shown and kept while hidden.
+ */
+class RootController : BaseViewStateController<RootContract.ContractView, RootContract.Presenter,
+        PlainViewState<RootContract.ContractView>>(), RootContract.ContractView {
+
+    private val containers = intArrayOf(R.id.unitsTab, R.id.mapTab, R.id.geoFencesTab, R.id.notificationsTab)
+    private val buttons = intArrayOf(R.id.unitsButton, R.id.mapButton, R.id.geoFencesButton, R.id.notificationsButton)
+    private lateinit var routers: List<Router>
+    private var current = -1
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+        val view = inflater.inflate(R.layout.controller_root, container, false)
+        routers = containers.map { getChildRouter(view.findViewById<ViewGroup>(it)!!) }
+        buttons.forEachIndexed { tab, id -> view.findViewById<View>(id)!!.setOnClickListener { showTab(tab) } }
+        showCurrent(view)
+        return view
+    }
+
+    override fun createPresenter(): RootContract.Presenter = component.getRootPresenter()
+
+    override fun createViewState() = PlainViewState<RootContract.ContractView>()
+
+    override fun onNewViewStateInstance() {
+        presenter.start()
+        showTab(if (component.notificationNameFromIntent != null) TAB_NOTIFICATIONS else TAB_UNITS)
+    }
+
+    /** Shows the tab; the hidden screen and an already made shown one are told by update(isActive). */
+    private fun showTab(tab: Int) {
+        if (tab == current) return
+        if (current >= 0) shownScreen(current)?.update(false)
+        current = tab
+        showCurrent(view!!)
+        val router = routers[tab]
+        if (router.hasRootController()) shownScreen(tab)?.update(true)
+        else router.setRoot(RouterTransaction.with(tabController(tab)))
+    }
+
+    private fun shownScreen(tab: Int) = routers[tab].backstack.lastOrNull()?.controller() as? BaseMvpView
+
+    private fun showCurrent(view: View) {
+        containers.forEachIndexed { tab, id -> view.findViewById<View>(id)!!.visibility = if (tab == current) View.VISIBLE else View.GONE }
+        buttons.forEachIndexed { tab, id -> view.findViewById<View>(id)!!.isEnabled = tab != current }
+    }
+
+    private fun tabController(tab: Int): Controller = when (tab) {
+        TAB_UNITS -> GroupsController()
+        TAB_MAP -> MapController()
+        TAB_GEOFENCES -> GeoFencesController()
+        else -> NotificationsController()
+    }
+
+    companion object {
+        const val TAB_UNITS = 0
+        const val TAB_MAP = 1
+        const val TAB_GEOFENCES = 2
+        const val TAB_NOTIFICATIONS = 3
+    }
+}

@@ -1,0 +1,64 @@
+package com.jalberix.wialon.reports
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jalberix.wialon.R
+import com.jalberix.wialon.presentation.MainActivity
+import com.jalberix.wialon.settle
+import com.jalberix.wialon.startApp
+import com.jalberix.wialon.stubs.AnalyticsService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsJobTest {
+
+    private fun click(activity: MainActivity, view: View) {
+        view.performClick()
+        settle(activity) { true }
+    }
+
+    /** The view showing [text] and, with [row], its ancestor that is a list row. */
+    private fun find(view: View, text: String, row: Boolean = false): View? = when {
+        view is TextView && view.text.startsWith(text) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }?.let { found -> if (row) generateSequence(found) { it.parent as? View }.first { it.parent is RecyclerView } else found }
+
+    @Test
+    fun signInMapCopyAndChipReachTheAnalyticsServiceInOrder() {
+        val activity = startApp(DATA)
+        activity.findViewById<EditText>(R.id.userName)!!.setText("ann")
+        activity.findViewById<EditText>(R.id.password)!!.setText("secret")
+        click(activity, activity.findViewById(R.id.signInButton)!!)
+        assertTrue(settle(activity) { "Truck 1" in it })
+
+        click(activity, activity.findViewById(R.id.mapButton)!!)
+        click(activity, activity.findViewById(R.id.unitsButton)!!)
+        click(activity, find(activity.window.decorView, "Truck 1", row = true)!!)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        val copy = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == "Copy coordinates" }
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(copy)
+        click(activity, activity.findViewById(R.id.notificationsButton)!!)
+        click(activity, find(activity.findViewById(R.id.notificationsChips)!!, "alarm")!!)
+
+        val wanted = listOf("event:font_scale", "screen:path_map", "event:unit_menu type=COPY_COORDINATES", "event:path_notifications_filter")
+        assertEquals(wanted, AnalyticsService.records.mapNotNull { record -> wanted.find { record.startsWith(it) } })
+        assertEquals("ann", AnalyticsService.userId)
+    }
+
+    companion object {
+        const val DATA = """{"accounts":[{"user":"ann","password":"secret","userId":1,"rights":{"100":{"notifications":true}}}],
+            "units":[{"id":1,"name":"Truck 1","messages":[{"time":-60,"lat":52.5,"lon":13.4,"speed":30}]}],
+            "groups":[{"id":9,"name":"Group 9","unitIds":[1]}],"resources":[{"id":100,"name":"Main"}],
+            "messages":[{"time":-60,"unitId":1,"name":"alarm","text":"Alarm pressed"}]}"""
+    }
+}
