@@ -1,9 +1,9 @@
 package com.jalberix.wialon
 
-import android.view.View
-import android.widget.EditText
-import org.junit.Test
-import org.junit.runner.RunWith
+import android.view.*
+import android.widget.*
+import org.junit.*
+import org.junit.runner.*
 import org.robolectric.RobolectricTestRunner
 
 /**

@@ -1,14 +1,12 @@
 package com.jalberix.wialon
 
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.jalberix.wialon.data.repository.session.SessionLocal
-import com.jalberix.wialon.presentation.MainActivity
-import com.jalberix.wialon.stubs.AnalyticsService
-import com.jalberix.wialon.stubs.FleetServer
+import android.content.*
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.jalberix.wialon.data.repository.session.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.stubs.*
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf

@@ -5,26 +5,19 @@
 // the map layer only changes the background colour.
 package com.jalberix.wialon.stubs.map
 
-import android.content.Context
+import android.content.*
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PointF
 import android.util.AttributeSet
-import android.view.GestureDetector
-import android.view.MotionEvent
-import android.view.ScaleGestureDetector
-import android.view.View
-import com.jalberix.wialon.domain.entities.Location
-import com.jalberix.wialon.domain.entities.geofences.Geofence
-import com.jalberix.wialon.presentation.map.base.AppMap
-import com.jalberix.wialon.presentation.map.base.OnMapClickListener
-import com.jalberix.wialon.presentation.map.base.OnMapLongClickListener
-import com.jalberix.wialon.presentation.map.base.OnMapReadyListener
-import com.jalberix.wialon.presentation.map.base.OnMarkerClickListener
-import com.jalberix.wialon.presentation.map.base.clustering.Cluster
-import com.jalberix.wialon.presentation.map.base.entities.UnitMarker
+import android.view.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.map.base.*
+import com.jalberix.wialon.presentation.map.base.clustering.*
+import com.jalberix.wialon.presentation.map.base.entities.*
 import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.cos

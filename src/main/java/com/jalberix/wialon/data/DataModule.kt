@@ -1,24 +1,16 @@
 package com.jalberix.wialon.data
 
-import android.content.Context
-import com.jalberix.wialon.data.repository.ServerSession
-import com.jalberix.wialon.data.repository.application.AppSettingsLocal
-import com.jalberix.wialon.data.repository.application.AppSettingsRepositoryImpl
-import com.jalberix.wialon.data.repository.geofences.GeoFencesRepositoryImpl
-import com.jalberix.wialon.data.repository.location.LocationRepositoryImpl
-import com.jalberix.wialon.data.repository.notifications.NotificationsRepositoryImpl
-import com.jalberix.wialon.data.repository.reports.ReportsRepositoryImpl
-import com.jalberix.wialon.data.repository.session.SessionLocal
-import com.jalberix.wialon.data.repository.session.SessionRepositoryImpl
-import com.jalberix.wialon.data.repository.units.UnitsRepositoryImpl
-import com.jalberix.wialon.domain.event.EventObservable
-import com.jalberix.wialon.domain.repository.AppSettingsRepository
-import com.jalberix.wialon.domain.repository.GeoFencesRepository
-import com.jalberix.wialon.domain.repository.LocationRepository
-import com.jalberix.wialon.domain.repository.NotificationsRepository
-import com.jalberix.wialon.domain.repository.ReportsRepository
-import com.jalberix.wialon.domain.repository.SessionRepository
-import com.jalberix.wialon.domain.repository.UnitsRepository
+import android.content.*
+import com.jalberix.wialon.data.repository.*
+import com.jalberix.wialon.data.repository.application.*
+import com.jalberix.wialon.data.repository.geofences.*
+import com.jalberix.wialon.data.repository.location.*
+import com.jalberix.wialon.data.repository.notifications.*
+import com.jalberix.wialon.data.repository.reports.*
+import com.jalberix.wialon.data.repository.session.*
+import com.jalberix.wialon.data.repository.units.*
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.repository.*
 
 /** Creates the local stores and the repositories once. */
 class DataModule(context: Context, observable: EventObservable) {

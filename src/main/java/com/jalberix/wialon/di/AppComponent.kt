@@ -1,10 +1,9 @@
 package com.jalberix.wialon.di
 
 import android.app.Activity
-import com.jalberix.wialon.data.DataModule
-import com.jalberix.wialon.di.module.RepositoriesModule
-import com.jalberix.wialon.di.module.RepositoriesModule_ProvideAnalyticsRepositoryFactory
-import com.jalberix.wialon.domain.event.EventBus
+import com.jalberix.wialon.data.*
+import com.jalberix.wialon.di.module.*
+import com.jalberix.wialon.domain.event.*
 import com.jalberix.wialon.domain.interactor.*
 import com.jalberix.wialon.domain.interactor.auth.*
 import com.jalberix.wialon.domain.interactor.dashboard.*
@@ -18,20 +17,19 @@ import com.jalberix.wialon.domain.interactor.monitoring.*
 import com.jalberix.wialon.domain.interactor.notifications.*
 import com.jalberix.wialon.domain.interactor.reports.*
 import com.jalberix.wialon.domain.interactor.usermessages.*
-import com.jalberix.wialon.presentation.AppNavigator
-import com.jalberix.wialon.presentation.IntentNavigator
-import com.jalberix.wialon.presentation.dashboard.geofences.units.GeoFencesUnitsPresenter
-import com.jalberix.wialon.presentation.geofences.GeoFencesPresenter_Factory
-import com.jalberix.wialon.presentation.geofences.geofencedetails.GeoFenceDetailsPresenter_Factory
-import com.jalberix.wialon.presentation.login.SplashPresenter
-import com.jalberix.wialon.presentation.main.groups.GroupsPresenter
-import com.jalberix.wialon.presentation.map.MapPresenter
-import com.jalberix.wialon.presentation.map.base.BaseMapPresenter
-import com.jalberix.wialon.presentation.notifications.NotificationPresenter
-import com.jalberix.wialon.presentation.notifications.notificationsettings.NotificationSettingsPresenter_Factory
-import com.jalberix.wialon.presentation.notifications.notificationsettings.notificationedit.NotificationEditPresenter_Factory
-import com.jalberix.wialon.presentation.reports.ReportsPresenter_Factory
-import com.jalberix.wialon.presentation.root.RootPresenter_Factory
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.dashboard.geofences.units.*
+import com.jalberix.wialon.presentation.geofences.*
+import com.jalberix.wialon.presentation.geofences.geofencedetails.*
+import com.jalberix.wialon.presentation.login.*
+import com.jalberix.wialon.presentation.main.groups.*
+import com.jalberix.wialon.presentation.map.*
+import com.jalberix.wialon.presentation.map.base.*
+import com.jalberix.wialon.presentation.notifications.*
+import com.jalberix.wialon.presentation.notifications.notificationsettings.*
+import com.jalberix.wialon.presentation.notifications.notificationsettings.notificationedit.*
+import com.jalberix.wialon.presentation.reports.*
+import com.jalberix.wialon.presentation.root.*
 
 /**
  * The object graph, written by hand: repositories, the event bus and the navigators are made once;

@@ -1,24 +1,21 @@
 package com.jalberix.wialon.presentation
 
-import android.content.Context
-import android.content.Intent
-import com.bluelinelabs.conductor.Controller
-import com.bluelinelabs.conductor.Router
-import com.bluelinelabs.conductor.RouterTransaction
-import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
-import com.jalberix.wialon.domain.repository.UnitsRepository
-import com.jalberix.wialon.presentation.dashboard.geofences.units.GeoFencesUnitsController
-import com.jalberix.wialon.presentation.geofences.GeoFenceWithVisibleState
-import com.jalberix.wialon.presentation.geofences.geofencedetails.GeoFenceDetailsController
-import com.jalberix.wialon.presentation.login.LoginController
-import com.jalberix.wialon.presentation.model.UnitModel
-import com.jalberix.wialon.presentation.notifications.NotificationsTemplatesItemModel
-import com.jalberix.wialon.presentation.notifications.details.NotificationDetailsController
-import com.jalberix.wialon.presentation.notifications.notificationsettings.NotificationSettingsController
-import com.jalberix.wialon.presentation.notifications.notificationsettings.notificationedit.NotificationEditController
-import com.jalberix.wialon.presentation.reports.ReportsController
-import com.jalberix.wialon.presentation.root.RootController
-import com.jalberix.wialon.presentation.unitinfo.UnitInfoController
+import android.content.*
+import com.bluelinelabs.conductor.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.domain.repository.*
+import com.jalberix.wialon.presentation.dashboard.geofences.units.*
+import com.jalberix.wialon.presentation.geofences.*
+import com.jalberix.wialon.presentation.geofences.geofencedetails.*
+import com.jalberix.wialon.presentation.login.*
+import com.jalberix.wialon.presentation.model.*
+import com.jalberix.wialon.presentation.notifications.*
+import com.jalberix.wialon.presentation.notifications.details.*
+import com.jalberix.wialon.presentation.notifications.notificationsettings.*
+import com.jalberix.wialon.presentation.notifications.notificationsettings.notificationedit.*
+import com.jalberix.wialon.presentation.reports.*
+import com.jalberix.wialon.presentation.root.*
+import com.jalberix.wialon.presentation.unitinfo.*
 
 /** Moves between the screens on the activity's router and starts the share chooser. */
 class AppNavigator(private val context: Context, private val unitsRepository: UnitsRepository) {

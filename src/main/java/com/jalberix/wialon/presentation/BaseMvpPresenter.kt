@@ -1,9 +1,7 @@
 package com.jalberix.wialon.presentation
 
-import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
-import com.hannesdorfmann.mosby3.mvp.MvpView
-import com.jalberix.wialon.domain.event.Event
-import com.jalberix.wialon.domain.event.EventSubscriber
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.domain.event.*
 
 /**
  * A presenter that holds at most one subscription per event; all of them end when the view detaches.

@@ -1,6 +1,6 @@
 package com.jalberix.wialon.presentation
 
-import com.hannesdorfmann.mosby3.mvp.MvpView
+import com.hannesdorfmann.mosby3.mvp.*
 
 interface BaseMvpView : MvpView {
     /** Told when the screen becomes the shown one (true) or is hidden (false), e.g. on a tab switch. */

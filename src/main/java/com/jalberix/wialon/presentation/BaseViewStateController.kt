@@ -1,13 +1,13 @@
 package com.jalberix.wialon.presentation
 
-import android.content.Context
-import android.os.Bundle
-import android.view.View
-import android.view.inputmethod.InputMethodManager
-import com.bluelinelabs.conductor.Controller
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.hannesdorfmann.mosby3.mvp.viewstate.RestorableViewState
-import com.jalberix.wialon.di.AppComponent
+import android.content.*
+import android.os.*
+import android.view.*
+import android.view.inputmethod.*
+import com.bluelinelabs.conductor.*
+import com.hannesdorfmann.mosby3.mvp.*
+import com.hannesdorfmann.mosby3.mvp.viewstate.*
+import com.jalberix.wialon.di.*
 
 /**
  * A Conductor controller with a Mosby presenter and view state: the presenter is made once and

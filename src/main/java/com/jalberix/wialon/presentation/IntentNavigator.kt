@@ -1,9 +1,6 @@
 package com.jalberix.wialon.presentation
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import android.net.Uri
 
 /** What other apps do for this one: the clipboard and the navigation apps. */

@@ -1,14 +1,12 @@
 package com.jalberix.wialon.presentation
 
 import android.app.Activity
-import android.os.Bundle
-import android.view.ViewGroup
-import com.bluelinelabs.conductor.Conductor
-import com.bluelinelabs.conductor.Router
-import com.bluelinelabs.conductor.RouterTransaction
-import com.jalberix.wialon.R
-import com.jalberix.wialon.di.AppComponent
-import com.jalberix.wialon.presentation.login.SplashController
+import android.os.*
+import android.view.*
+import com.bluelinelabs.conductor.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.di.*
+import com.jalberix.wialon.presentation.login.*
 
 /**
  * The launcher: makes the component, attaches the router and starts at the splash screen. A link's

@@ -1,17 +1,14 @@
 package com.jalberix.wialon.domain
 
-import android.os.Looper
-import com.jalberix.wialon.domain.core.Either
-import com.jalberix.wialon.domain.core.NaturalOrderComparator
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.entities.AnalyticsEvent
-import com.jalberix.wialon.domain.interactor.AnalyticsPostEvent
-import com.jalberix.wialon.domain.repository.AnalyticsRepository
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
+import android.os.*
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.interactor.*
+import com.jalberix.wialon.domain.repository.*
+import org.junit.Assert.*
+import org.junit.*
+import org.junit.runner.*
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 

@@ -1,25 +1,16 @@
 package com.jalberix.wialon.geofences
 
-import android.os.Looper
-import android.view.View
-import android.widget.EditText
-import android.widget.TextView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceDetails
-import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
-import com.jalberix.wialon.presentation.MainActivity
-import com.jalberix.wialon.presentation.dashboard.geofences.units.GeoFencesUnitsController
-import com.jalberix.wialon.settle
-import com.jalberix.wialon.poll
-import com.jalberix.wialon.startApp
-import com.jalberix.wialon.stubs.FleetServer
-import com.jalberix.wialon.texts
-import com.jalberix.wialon.top
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.dashboard.geofences.units.*
+import com.jalberix.wialon.stubs.*
+import org.junit.Assert.*
+import org.junit.*
+import org.junit.runner.*
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 

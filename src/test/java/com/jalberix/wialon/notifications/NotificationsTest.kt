@@ -1,23 +1,16 @@
 package com.jalberix.wialon.notifications
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.MainActivity
-import com.jalberix.wialon.presentation.notifications.NotificationsController
-import com.jalberix.wialon.presentation.notifications.details.NotificationDetailsController
-import com.jalberix.wialon.settle
-import com.jalberix.wialon.poll
-import com.jalberix.wialon.startApp
-import com.jalberix.wialon.texts
-import com.jalberix.wialon.top
-import com.jalberix.wialon.stubs.FleetServer
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
+import android.view.*
+import android.widget.*
+import androidx.recyclerview.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.notifications.*
+import com.jalberix.wialon.presentation.notifications.details.*
+import com.jalberix.wialon.stubs.*
+import org.junit.Assert.*
+import org.junit.*
+import org.junit.runner.*
 import org.robolectric.RobolectricTestRunner
 
 private val NAMES = listOf("Speeding", "alarm", "Geofence")

@@ -1,21 +1,15 @@
 package com.jalberix.wialon.reports
 
-import android.os.Looper
-import android.view.View
-import android.widget.Button
-import android.widget.ListView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.interactor.reports.IsReportExecuting
-import com.jalberix.wialon.presentation.MainActivity
-import com.jalberix.wialon.settle
-import com.jalberix.wialon.startApp
-import com.jalberix.wialon.stubs.AnalyticsService
-import com.jalberix.wialon.texts
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.interactor.reports.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.stubs.*
+import org.junit.Assert.*
+import org.junit.*
+import org.junit.runner.*
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 

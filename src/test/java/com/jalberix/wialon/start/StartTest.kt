@@ -1,25 +1,17 @@
 package com.jalberix.wialon.start
 
-import android.content.Intent
-import android.view.View
-import android.widget.EditText
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.presentation.MainActivity
-import com.jalberix.wialon.presentation.login.LoginController
-import com.jalberix.wialon.presentation.login.SplashContract
-import com.jalberix.wialon.presentation.root.RootController
-import com.jalberix.wialon.settle
-import com.jalberix.wialon.startApp
-import com.jalberix.wialon.stubs.AnalyticsService
-import com.jalberix.wialon.stubs.FleetServer
-import com.jalberix.wialon.texts
-import com.jalberix.wialon.top
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
+import android.content.*
+import android.view.*
+import android.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.login.*
+import com.jalberix.wialon.presentation.root.*
+import com.jalberix.wialon.stubs.*
+import org.junit.Assert.*
+import org.junit.*
+import org.junit.runner.*
 import org.robolectric.RobolectricTestRunner
 
 const val DATA = """{"accounts":[{"user":"ann","password":"secret","userId":1}],

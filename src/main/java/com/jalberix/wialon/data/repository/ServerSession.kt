@@ -1,16 +1,12 @@
 package com.jalberix.wialon.data.repository
 
-import com.jalberix.wialon.data.repository.session.SessionLocal
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.core.left
-import com.jalberix.wialon.domain.core.right
-import com.jalberix.wialon.domain.entities.AppUnit
-import com.jalberix.wialon.domain.event.Event
-import com.jalberix.wialon.domain.event.EventObservable
-import com.jalberix.wialon.domain.repository.Result
-import com.jalberix.wialon.stubs.FleetException
-import com.jalberix.wialon.stubs.FleetServer
-import com.jalberix.wialon.stubs.Vehicle
+import com.jalberix.wialon.data.repository.session.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.repository.*
+import com.jalberix.wialon.stubs.*
 
 /**
  * Runs the repositories' fleet server calls with the stored session id. When the server no longer

@@ -1,10 +1,10 @@
 package com.jalberix.wialon.di.module
 
-import android.content.Context
-import com.jalberix.wialon.data.repository.analytics.AnalyticsRepositoryImpl
-import com.jalberix.wialon.data.repository.application.AppSettingsLocal
-import com.jalberix.wialon.data.repository.session.SessionLocal
-import com.jalberix.wialon.domain.repository.AnalyticsRepository
+import android.content.*
+import com.jalberix.wialon.data.repository.analytics.*
+import com.jalberix.wialon.data.repository.application.*
+import com.jalberix.wialon.data.repository.session.*
+import com.jalberix.wialon.domain.repository.*
 
 class RepositoriesModule {
     fun provideAnalyticsRepository(context: Context, sessionLocal: SessionLocal, appSettingsLocal: AppSettingsLocal): AnalyticsRepository =

@@ -1,8 +1,7 @@
 package com.jalberix.wialon.domain.core
 
-import com.jalberix.wialon.domain.core.failure.Failure
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import com.jalberix.wialon.domain.core.failure.*
+import kotlinx.coroutines.*
 import kotlinx.coroutines.launch
 
 /**

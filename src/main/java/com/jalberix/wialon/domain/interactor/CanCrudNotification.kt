@@ -1,7 +1,7 @@
 package com.jalberix.wialon.domain.interactor
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.repository.NotificationsRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 /** Whether the user may create, edit and delete notification templates. */

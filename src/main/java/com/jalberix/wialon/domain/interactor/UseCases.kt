@@ -1,15 +1,9 @@
 package com.jalberix.wialon.domain.interactor
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.core.left
-import com.jalberix.wialon.domain.entities.AnalyticsEvent
-import com.jalberix.wialon.domain.entities.AppSettings
-import com.jalberix.wialon.domain.event.Event
-import com.jalberix.wialon.domain.event.EventObservable
-import com.jalberix.wialon.domain.repository.AnalyticsRepository
-import com.jalberix.wialon.domain.repository.AppSettingsRepository
-import com.jalberix.wialon.domain.repository.SessionRepository
-import com.jalberix.wialon.domain.repository.UnitsRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 class AnalyticsPostEvent @Inject constructor(private val repository: AnalyticsRepository) : UseCase<Unit>() {

@@ -1,23 +1,9 @@
 package com.jalberix.wialon.domain.repository
 
-import com.jalberix.wialon.domain.core.Either
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.entities.AnalyticsEvent
-import com.jalberix.wialon.domain.entities.AppAccount
-import com.jalberix.wialon.domain.entities.AppSettings
-import com.jalberix.wialon.domain.entities.AppUnit
-import com.jalberix.wialon.domain.entities.Group
-import com.jalberix.wialon.domain.entities.Location
-import com.jalberix.wialon.domain.entities.NotificationMessage
-import com.jalberix.wialon.domain.entities.NotificationTemplate
-import com.jalberix.wialon.domain.entities.ReportResult
-import com.jalberix.wialon.domain.entities.ReportTemplate
-import com.jalberix.wialon.domain.entities.ServerTime
-import com.jalberix.wialon.domain.entities.UnitState
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceDetails
-import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceWithUnits
-import com.jalberix.wialon.domain.entities.geofences.Geofence
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.entities.geofences.*
 
 typealias Result<T> = Either<Failure, T>
 

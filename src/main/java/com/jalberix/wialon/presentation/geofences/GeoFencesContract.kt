@@ -1,8 +1,7 @@
 package com.jalberix.wialon.presentation.geofences
 
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.jalberix.wialon.presentation.AnalyticsPresenter
-import com.jalberix.wialon.presentation.BaseMvpView
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.presentation.*
 
 class GeoFencesContract {
     interface ContractView : BaseMvpView {

@@ -1,16 +1,12 @@
 package com.jalberix.wialon.presentation.geofences
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Switch
-import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.hannesdorfmann.mosby3.mvp.viewstate.RestorableViewState
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.BaseViewStateController
+import android.os.*
+import android.view.*
+import android.widget.*
+import androidx.recyclerview.widget.*
+import com.hannesdorfmann.mosby3.mvp.viewstate.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.*
 
 /** The root screen's Geofences tab. */
 class GeoFencesController : BaseViewStateController<GeoFencesContract.ContractView,

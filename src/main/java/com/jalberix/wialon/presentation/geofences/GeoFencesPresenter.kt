@@ -1,19 +1,11 @@
 package com.jalberix.wialon.presentation.geofences
 
-import com.jalberix.wialon.domain.core.NaturalOrderComparator
-import com.jalberix.wialon.domain.entities.AnalyticsEvent
-import com.jalberix.wialon.domain.event.EventSubscriber
-import com.jalberix.wialon.domain.interactor.AnalyticsPostEvent
-import com.jalberix.wialon.domain.interactor.AnalyticsTrackScreen
-import com.jalberix.wialon.domain.interactor.CanCrudNotification
-import com.jalberix.wialon.domain.interactor.geofence.CanCrudGeoFences
-import com.jalberix.wialon.domain.interactor.geofence.ChangeGeoFenceVisibility
-import com.jalberix.wialon.domain.interactor.geofence.CopyGeoFence
-import com.jalberix.wialon.domain.interactor.geofence.DeleteGeoFence
-import com.jalberix.wialon.domain.interactor.geofence.GetGeoFencesWithVisibility
-import com.jalberix.wialon.domain.interactor.geofence.LoadGeoFenceDetails
-import com.jalberix.wialon.presentation.AppNavigator
-import com.jalberix.wialon.presentation.BaseMvpPresenter
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.interactor.*
+import com.jalberix.wialon.domain.interactor.geofence.*
+import com.jalberix.wialon.presentation.*
 import javax.inject.Inject
 
 /**

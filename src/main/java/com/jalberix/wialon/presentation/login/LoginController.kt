@@ -1,15 +1,12 @@
 package com.jalberix.wialon.presentation.login
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.interactor.auth.GetActiveAccount
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.stubs.SignInPage
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.interactor.auth.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.stubs.*
 
 /**
  * The sign-in form. The sign-in page stand-in turns user name and password into an auth hash,

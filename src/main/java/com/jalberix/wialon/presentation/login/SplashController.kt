@@ -1,13 +1,11 @@
 package com.jalberix.wialon.presentation.login
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import com.hannesdorfmann.mosby3.mvp.MvpView
-import com.hannesdorfmann.mosby3.mvp.viewstate.RestorableViewState
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.BaseViewStateController
+import android.os.*
+import android.view.*
+import com.hannesdorfmann.mosby3.mvp.*
+import com.hannesdorfmann.mosby3.mvp.viewstate.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.*
 
 /** A view state with nothing to keep: a screen that has one does its start work only once. */
 class PlainViewState<V : MvpView> : RestorableViewState<V> {

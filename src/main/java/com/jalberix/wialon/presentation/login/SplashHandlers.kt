@@ -1,9 +1,8 @@
 package com.jalberix.wialon.presentation.login
 
-import com.jalberix.wialon.domain.core.Either
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.entities.AnalyticsEvent
-import com.jalberix.wialon.domain.entities.AppAccount
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.entities.*
 
 private typealias Handler<T> = (Either<Failure, T>) -> Unit
 

@@ -1,17 +1,12 @@
 package com.jalberix.wialon.presentation.map
 
-import com.jalberix.wialon.domain.entities.AppUnit
-import com.jalberix.wialon.domain.event.Event
-import com.jalberix.wialon.domain.event.EventSubscriber
-import com.jalberix.wialon.domain.interactor.AnalyticsTrackScreen
-import com.jalberix.wialon.domain.interactor.GetAllUnits
-import com.jalberix.wialon.domain.interactor.ListenEvents
-import com.jalberix.wialon.domain.interactor.location.GetLocation
-import com.jalberix.wialon.presentation.AppNavigator
-import com.jalberix.wialon.presentation.BaseMvpPresenter
-import com.jalberix.wialon.presentation.mapper.toUnitModel
-import com.jalberix.wialon.presentation.mapper.unitNaturalOrderSort
-import com.jalberix.wialon.presentation.model.UnitModel
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.interactor.*
+import com.jalberix.wialon.domain.interactor.location.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.mapper.*
+import com.jalberix.wialon.presentation.model.*
 
 /** Units, live updates and the device's position for the map screen; the device listening itself is BaseMapPresenter's. */
 class MapPresenter(private val getAllUnits: GetAllUnits,

@@ -1,7 +1,7 @@
 package com.jalberix.wialon.presentation.map
 
-import android.os.Bundle
-import com.hannesdorfmann.mosby3.mvp.viewstate.RestorableViewState
+import android.os.*
+import com.hannesdorfmann.mosby3.mvp.viewstate.*
 
 /** The map keeps nothing across restores: it loads its units again when shown. */
 class MapState : RestorableViewState<MapContract.ContractView> {

@@ -1,15 +1,12 @@
 package com.jalberix.wialon.presentation.map
 
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import android.widget.Filter
-import android.widget.Filterable
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.main.visibility.ContentVisibilityItem
-import com.jalberix.wialon.presentation.model.UnitModel
-import com.jalberix.wialon.presentation.support.OnItemClickListener
+import android.view.*
+import android.widget.*
+import androidx.recyclerview.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.main.visibility.*
+import com.jalberix.wialon.presentation.model.*
+import com.jalberix.wialon.presentation.support.*
 
 /**
  * The units whose names contain the search query (any case). An empty query lists none, so the

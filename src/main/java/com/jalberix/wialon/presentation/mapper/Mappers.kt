@@ -1,11 +1,8 @@
 package com.jalberix.wialon.presentation.mapper
 
-import com.jalberix.wialon.domain.core.NaturalOrderComparator
-import com.jalberix.wialon.domain.entities.AppUnit
-import com.jalberix.wialon.domain.entities.Group
-import com.jalberix.wialon.domain.entities.UnitState
-import com.jalberix.wialon.presentation.model.GroupModel
-import com.jalberix.wialon.presentation.model.UnitModel
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.presentation.model.*
 
 fun AppUnit.toUnitModel(state: UnitState? = null) =
     UnitModel(id, name, iconUrl, latitude, longitude, state?.speed ?: 0, state?.time)

@@ -1,7 +1,6 @@
 package com.jalberix.wialon.presentation.model
 
-import android.os.Parcel
-import android.os.Parcelable
+import android.os.*
 import java.io.Serializable
 
 /** A unit as the lists and the map show it; speed in km/h, time in seconds. */

@@ -1,20 +1,14 @@
 package com.jalberix.wialon.presentation.notifications
 
-import android.content.Context
+import android.content.*
 import android.graphics.Color
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.entities.NotificationMessage
-import com.jalberix.wialon.domain.entities.ServerTime
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.presentation.login.PlainViewState
+import android.view.*
+import android.widget.*
+import androidx.recyclerview.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.login.*
 
 /**
  * The root screen's Notifications tab: a chip per notification name ("" is the all chip) with unread

@@ -1,8 +1,7 @@
 package com.jalberix.wialon.presentation.notifications
 
-import com.jalberix.wialon.domain.entities.AppUnit
-import com.jalberix.wialon.domain.entities.NotificationTemplate
-import com.jalberix.wialon.presentation.model.ItemModel
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.presentation.model.*
 
 /** The flag bit the server sets on a disabled notification; the item model keeps the switch in it. */
 const val FLAG_DISABLED = 0x2

@@ -1,10 +1,8 @@
 package com.jalberix.wialon.presentation.reports
 
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.jalberix.wialon.domain.entities.ReportResult
-import com.jalberix.wialon.domain.entities.ReportTemplate
-import com.jalberix.wialon.presentation.AnalyticsPresenter
-import com.jalberix.wialon.presentation.BaseMvpView
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.presentation.*
 
 interface ReportsContract {
 

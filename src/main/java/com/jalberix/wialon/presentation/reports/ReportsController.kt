@@ -1,21 +1,13 @@
 package com.jalberix.wialon.presentation.reports
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
+import android.os.*
+import android.view.*
 import android.graphics.Typeface
-import android.widget.ArrayAdapter
-import android.widget.Button
-import android.widget.ListView
-import android.widget.TableLayout
-import android.widget.TableRow
-import android.widget.TextView
-import com.hannesdorfmann.mosby3.mvp.viewstate.RestorableViewState
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.entities.ReportResult
-import com.jalberix.wialon.domain.entities.ReportTemplate
-import com.jalberix.wialon.presentation.BaseViewStateController
+import android.widget.*
+import com.hannesdorfmann.mosby3.mvp.viewstate.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.presentation.*
 
 /** Runs a report template for one unit or group over today and shows the rows. */
 class ReportsController(args: Bundle) : BaseViewStateController<ReportsContract.ContractView,

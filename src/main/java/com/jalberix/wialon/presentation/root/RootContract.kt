@@ -1,7 +1,7 @@
 package com.jalberix.wialon.presentation.root
 
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.jalberix.wialon.presentation.BaseMvpView
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.presentation.*
 
 interface RootContract {
     interface ContractView : BaseMvpView

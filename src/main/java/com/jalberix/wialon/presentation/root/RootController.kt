@@ -1,19 +1,14 @@
 package com.jalberix.wialon.presentation.root
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import com.bluelinelabs.conductor.Controller
-import com.bluelinelabs.conductor.Router
-import com.bluelinelabs.conductor.RouterTransaction
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.BaseMvpView
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.presentation.geofences.GeoFencesController
-import com.jalberix.wialon.presentation.login.PlainViewState
-import com.jalberix.wialon.presentation.main.groups.GroupsController
-import com.jalberix.wialon.presentation.map.MapController
-import com.jalberix.wialon.presentation.notifications.NotificationsController
+import android.view.*
+import com.bluelinelabs.conductor.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.geofences.*
+import com.jalberix.wialon.presentation.login.*
+import com.jalberix.wialon.presentation.main.groups.*
+import com.jalberix.wialon.presentation.map.*
+import com.jalberix.wialon.presentation.notifications.*
 
 /**
  * The signed-in screen: tabs Units, Map, Geofences and Notifications, each in its own child router,

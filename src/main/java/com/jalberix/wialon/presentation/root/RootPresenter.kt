@@ -1,34 +1,15 @@
 package com.jalberix.wialon.presentation.root
 
-import com.jalberix.wialon.domain.event.EventSubscriber
-import com.jalberix.wialon.domain.interactor.AnalyticsPostEvent
-import com.jalberix.wialon.domain.interactor.CheckAccountExpiration
-import com.jalberix.wialon.domain.interactor.CheckRateMeDialog
-import com.jalberix.wialon.domain.interactor.CheckWhatsNew
-import com.jalberix.wialon.domain.interactor.GetLaterCount
-import com.jalberix.wialon.domain.interactor.IfDeviceRootedSendAnalyticsEvent
-import com.jalberix.wialon.domain.interactor.IsFirstStart
-import com.jalberix.wialon.domain.interactor.ListenEvents
-import com.jalberix.wialon.domain.interactor.LoadSettings
-import com.jalberix.wialon.domain.interactor.NotificationsTabEnabled
-import com.jalberix.wialon.domain.interactor.SetIsFirstStart
-import com.jalberix.wialon.domain.interactor.SetNeverShowRateDialog
-import com.jalberix.wialon.domain.interactor.SetRateLaterDate
-import com.jalberix.wialon.domain.interactor.feedbackinfo.GetFeedbackInfo
-import com.jalberix.wialon.domain.interactor.localexpiration.GetLocalExpirationInfo
-import com.jalberix.wialon.domain.interactor.localexpiration.GetWialonLocalExpiredDate
-import com.jalberix.wialon.domain.interactor.menu.GetNavigationMenuItems
-import com.jalberix.wialon.domain.interactor.migration.MigrateSettingsIfNeeded
-import com.jalberix.wialon.domain.interactor.monitoring.UpdateSessionItems
-import com.jalberix.wialon.domain.interactor.notifications.CheckPushes
-import com.jalberix.wialon.domain.interactor.notifications.GetUnreadNotifications
-import com.jalberix.wialon.domain.interactor.notifications.RegisterPushes
-import com.jalberix.wialon.domain.interactor.notifications.UpdateFcmToken
-import com.jalberix.wialon.domain.interactor.notifications.UpdatePushes
-import com.jalberix.wialon.domain.interactor.usermessages.GetUserMessages
-import com.jalberix.wialon.domain.interactor.usermessages.SetMessageRead
-import com.jalberix.wialon.presentation.AppNavigator
-import com.jalberix.wialon.presentation.BaseMvpPresenter
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.interactor.*
+import com.jalberix.wialon.domain.interactor.feedbackinfo.*
+import com.jalberix.wialon.domain.interactor.localexpiration.*
+import com.jalberix.wialon.domain.interactor.menu.*
+import com.jalberix.wialon.domain.interactor.migration.*
+import com.jalberix.wialon.domain.interactor.monitoring.*
+import com.jalberix.wialon.domain.interactor.notifications.*
+import com.jalberix.wialon.domain.interactor.usermessages.*
+import com.jalberix.wialon.presentation.*
 import javax.inject.Inject
 
 /** The root screen's presenter: starts the live updates; the other use cases are only held. */

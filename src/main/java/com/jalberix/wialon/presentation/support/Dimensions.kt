@@ -1,6 +1,6 @@
 package com.jalberix.wialon.presentation.support
 
-import android.content.res.Resources
+import android.content.res.*
 import kotlin.math.roundToInt
 
 fun Float.dpToPx(): Float = this * Resources.getSystem().displayMetrics.density

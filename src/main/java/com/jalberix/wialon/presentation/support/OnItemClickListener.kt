@@ -1,6 +1,6 @@
 package com.jalberix.wialon.presentation.support
 
-import android.view.View
+import android.view.*
 
 interface OnItemClickListener<T> {
     fun onItemClick(item: T, view: View, position: Int)

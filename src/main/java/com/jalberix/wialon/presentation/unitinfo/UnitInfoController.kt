@@ -1,14 +1,12 @@
 package com.jalberix.wialon.presentation.unitinfo
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.bluelinelabs.conductor.Controller
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.main.units.coordinatesText
-import com.jalberix.wialon.presentation.model.UnitModel
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.bluelinelabs.conductor.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.main.units.*
+import com.jalberix.wialon.presentation.model.*
 import java.text.DateFormat
 import java.util.Date
 

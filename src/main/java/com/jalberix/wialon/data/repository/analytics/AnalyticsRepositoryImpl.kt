@@ -1,12 +1,11 @@
 package com.jalberix.wialon.data.repository.analytics
 
-import com.jalberix.wialon.data.repository.application.AppSettingsLocal
-import com.jalberix.wialon.data.repository.session.SessionLocal
-import com.jalberix.wialon.domain.core.right
-import com.jalberix.wialon.domain.entities.AnalyticsEvent
-import com.jalberix.wialon.domain.repository.AnalyticsRepository
-import com.jalberix.wialon.domain.repository.Result
-import com.jalberix.wialon.stubs.AnalyticsService
+import com.jalberix.wialon.data.repository.application.*
+import com.jalberix.wialon.data.repository.session.*
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
+import com.jalberix.wialon.stubs.*
 
 /** Sends events and screens to the analytics service with the signed-in user and the map settings. */
 class AnalyticsRepositoryImpl(private val session: SessionLocal, private val settings: AppSettingsLocal) : AnalyticsRepository {

@@ -1,6 +1,6 @@
 package com.jalberix.wialon.data.repository.application
 
-import android.content.Context
+import android.content.*
 
 /** App settings: clustering, map layer, first start, font-scale event, geofence visibility. */
 class AppSettingsLocal(context: Context) {

@@ -1,9 +1,8 @@
 package com.jalberix.wialon.data.repository.application
 
-import com.jalberix.wialon.domain.core.right
-import com.jalberix.wialon.domain.entities.AppSettings
-import com.jalberix.wialon.domain.repository.AppSettingsRepository
-import com.jalberix.wialon.domain.repository.Result
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
 
 class AppSettingsRepositoryImpl(private val local: AppSettingsLocal) : AppSettingsRepository {
     override fun isFirstStart(): Result<Boolean> = local.firstStart.right()

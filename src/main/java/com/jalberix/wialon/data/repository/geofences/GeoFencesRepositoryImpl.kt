@@ -1,14 +1,9 @@
 package com.jalberix.wialon.data.repository.geofences
 
-import com.jalberix.wialon.data.repository.ServerSession
-import com.jalberix.wialon.data.repository.toAppUnit
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceDetails
-import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceWithUnits
-import com.jalberix.wialon.domain.entities.geofences.Geofence
-import com.jalberix.wialon.domain.repository.GeoFencesRepository
-import com.jalberix.wialon.stubs.Zone
-import com.jalberix.wialon.stubs.ZonePoint
+import com.jalberix.wialon.data.repository.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.domain.repository.*
+import com.jalberix.wialon.stubs.*
 import kotlin.math.PI
 
 class GeoFencesRepositoryImpl(private val server: ServerSession) : GeoFencesRepository {

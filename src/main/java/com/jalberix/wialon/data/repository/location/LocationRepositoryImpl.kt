@@ -1,19 +1,16 @@
 package com.jalberix.wialon.data.repository.location
 
 import android.Manifest
-import android.content.Context
-import android.content.pm.PackageManager
+import android.content.*
+import android.content.pm.*
 import android.location.LocationListener
 import android.location.LocationManager
-import android.os.Looper
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.core.left
-import com.jalberix.wialon.domain.core.right
-import com.jalberix.wialon.domain.entities.Location
-import com.jalberix.wialon.domain.event.Event
-import com.jalberix.wialon.domain.event.EventObservable
-import com.jalberix.wialon.domain.repository.LocationRepository
-import com.jalberix.wialon.domain.repository.Result
+import android.os.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.repository.*
 
 /** This device's position from the GPS provider; without the location permission: AccessDeniedFailure. */
 class LocationRepositoryImpl(private val context: Context, private val observable: EventObservable) : LocationRepository {

@@ -1,14 +1,9 @@
 package com.jalberix.wialon.data.repository.notifications
 
-import com.jalberix.wialon.data.repository.ServerSession
-import com.jalberix.wialon.data.repository.toAppUnit
-import com.jalberix.wialon.domain.entities.NotificationMessage
-import com.jalberix.wialon.domain.entities.NotificationTemplate
-import com.jalberix.wialon.domain.entities.NotificationType
-import com.jalberix.wialon.domain.repository.NotificationsRepository
-import com.jalberix.wialon.stubs.FleetServer
-import com.jalberix.wialon.stubs.NMessage
-import com.jalberix.wialon.stubs.Template
+import com.jalberix.wialon.data.repository.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
+import com.jalberix.wialon.stubs.*
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

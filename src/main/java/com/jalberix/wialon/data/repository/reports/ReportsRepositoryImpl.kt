@@ -1,13 +1,10 @@
 package com.jalberix.wialon.data.repository.reports
 
-import com.jalberix.wialon.data.repository.ServerSession
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.core.left
-import com.jalberix.wialon.domain.core.right
-import com.jalberix.wialon.domain.entities.ReportResult
-import com.jalberix.wialon.domain.entities.ReportTemplate
-import com.jalberix.wialon.domain.repository.ReportsRepository
-import com.jalberix.wialon.domain.repository.Result
+import com.jalberix.wialon.data.repository.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
 
 /** The server computes a report at once; it is kept here until getReport hands it out. */
 class ReportsRepositoryImpl(private val server: ServerSession) : ReportsRepository {

@@ -1,6 +1,6 @@
 package com.jalberix.wialon.data.repository.session
 
-import android.content.Context
+import android.content.*
 import com.google.gson.Gson
 
 /** The signed-in accounts with their tokens, the active account and the current session id. */

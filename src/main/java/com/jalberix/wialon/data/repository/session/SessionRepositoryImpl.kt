@@ -1,20 +1,14 @@
 package com.jalberix.wialon.data.repository.session
 
-import android.os.Handler
-import android.os.Looper
-import com.jalberix.wialon.data.repository.ServerSession
-import com.jalberix.wialon.data.repository.application.AppSettingsLocal
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.core.left
-import com.jalberix.wialon.domain.core.right
-import com.jalberix.wialon.domain.entities.AppAccount
-import com.jalberix.wialon.domain.entities.ServerTime
-import com.jalberix.wialon.domain.event.Event
-import com.jalberix.wialon.domain.event.EventObservable
-import com.jalberix.wialon.domain.repository.Result
-import com.jalberix.wialon.domain.repository.SessionRepository
-import com.jalberix.wialon.stubs.FleetServer
-import com.jalberix.wialon.stubs.Login
+import android.os.*
+import com.jalberix.wialon.data.repository.*
+import com.jalberix.wialon.data.repository.application.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.repository.*
+import com.jalberix.wialon.stubs.*
 
 class SessionRepositoryImpl(private val local: SessionLocal, private val settings: AppSettingsLocal,
                             private val server: ServerSession, private val observable: EventObservable) : SessionRepository {

@@ -1,10 +1,8 @@
 package com.jalberix.wialon.data.repository.units
 
-import com.jalberix.wialon.data.repository.ServerSession
-import com.jalberix.wialon.data.repository.toAppUnit
-import com.jalberix.wialon.domain.entities.Group
-import com.jalberix.wialon.domain.entities.UnitState
-import com.jalberix.wialon.domain.repository.UnitsRepository
+import com.jalberix.wialon.data.repository.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
 
 class UnitsRepositoryImpl(private val server: ServerSession) : UnitsRepository {
     /** Each group with its units; units in no group are left out. */

@@ -1,9 +1,8 @@
 package com.jalberix.wialon.domain.interactor.auth
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.entities.AppAccount
-import com.jalberix.wialon.domain.repository.AnalyticsRepository
-import com.jalberix.wialon.domain.repository.SessionRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 class CheckSession @Inject constructor(private val repository: SessionRepository) : UseCase<Boolean>() {

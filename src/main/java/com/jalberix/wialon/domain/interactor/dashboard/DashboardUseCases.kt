@@ -1,8 +1,8 @@
 package com.jalberix.wialon.domain.interactor.dashboard
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceWithUnits
-import com.jalberix.wialon.domain.repository.GeoFencesRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 /** The geofences with the units inside each. */

@@ -1,14 +1,9 @@
 package com.jalberix.wialon.domain.interactor.geofence
 
-import com.jalberix.wialon.domain.core.Either
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceDetails
-import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
-import com.jalberix.wialon.domain.entities.geofences.Geofence
-import com.jalberix.wialon.domain.event.Event
-import com.jalberix.wialon.domain.event.EventObservable
-import com.jalberix.wialon.domain.repository.AppSettingsRepository
-import com.jalberix.wialon.domain.repository.GeoFencesRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.domain.event.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 class CanCrudGeoFences @Inject constructor(private val repository: GeoFencesRepository) : UseCase<Map<Long, Boolean>>() {

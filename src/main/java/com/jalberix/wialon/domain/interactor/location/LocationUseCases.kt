@@ -1,8 +1,8 @@
 package com.jalberix.wialon.domain.interactor.location
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.entities.Location
-import com.jalberix.wialon.domain.repository.LocationRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 /** The last known position of this device, if any. */

@@ -1,7 +1,7 @@
 package com.jalberix.wialon.domain.interactor.migration
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.repository.AppSettingsRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 /** Whether settings stored by an older version are still to be moved. */

@@ -1,7 +1,7 @@
 package com.jalberix.wialon.domain.interactor.monitoring
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.repository.SessionRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 class UpdateSessionItems @Inject constructor(private val repository: SessionRepository) : UseCase<Unit>() {

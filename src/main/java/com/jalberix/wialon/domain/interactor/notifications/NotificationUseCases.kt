@@ -1,9 +1,8 @@
 package com.jalberix.wialon.domain.interactor.notifications
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.entities.NotificationMessage
-import com.jalberix.wialon.domain.entities.NotificationTemplate
-import com.jalberix.wialon.domain.repository.NotificationsRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 /** Whether this device is registered for pushes of this app. */

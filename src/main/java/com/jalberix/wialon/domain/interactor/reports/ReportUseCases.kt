@@ -1,9 +1,8 @@
 package com.jalberix.wialon.domain.interactor.reports
 
-import com.jalberix.wialon.domain.core.UseCase
-import com.jalberix.wialon.domain.entities.ReportResult
-import com.jalberix.wialon.domain.entities.ReportTemplate
-import com.jalberix.wialon.domain.repository.ReportsRepository
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.repository.*
 import javax.inject.Inject
 
 /** Whether a report is running; the unit lists disable their report action meanwhile. */

@@ -1,11 +1,9 @@
 package com.jalberix.wialon.presentation.geofences.geofencedetails
 
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceDetails
-import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
-import com.jalberix.wialon.presentation.AnalyticsPresenter
-import com.jalberix.wialon.presentation.BaseMvpView
-import com.jalberix.wialon.presentation.geofences.GeoFenceWithVisibleState
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.geofences.*
 
 class GeoFenceDetailsContract {
     interface ContractView : BaseMvpView {

@@ -1,18 +1,14 @@
 package com.jalberix.wialon.presentation.geofences.geofencedetails
 
 import android.graphics.Color
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
-import com.hannesdorfmann.mosby3.mvp.viewstate.RestorableViewState
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceDetails
-import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.presentation.geofences.GeoFenceWithVisibleState
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.hannesdorfmann.mosby3.mvp.viewstate.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.geofences.*
 
 /**
  * Edits a geofence, or creates a circle at the point when none is given. Without rights the fields

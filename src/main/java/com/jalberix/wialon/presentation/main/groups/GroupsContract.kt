@@ -1,8 +1,8 @@
 package com.jalberix.wialon.presentation.main.groups
 
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.jalberix.wialon.presentation.BaseMvpView
-import com.jalberix.wialon.presentation.model.GroupModel
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.model.*
 
 interface GroupsContract {
     interface ContractView : BaseMvpView {

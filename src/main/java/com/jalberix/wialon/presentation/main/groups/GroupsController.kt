@@ -1,19 +1,13 @@
 package com.jalberix.wialon.presentation.main.groups
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.presentation.login.PlainViewState
-import com.jalberix.wialon.presentation.main.units.UnitMenuActions
-import com.jalberix.wialon.presentation.main.units.coordinatesText
-import com.jalberix.wialon.presentation.main.units.showUnitMenu
-import com.jalberix.wialon.presentation.model.GroupModel
-import com.jalberix.wialon.presentation.model.UnitModel
+import android.view.*
+import android.widget.*
+import androidx.recyclerview.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.login.*
+import com.jalberix.wialon.presentation.main.units.*
+import com.jalberix.wialon.presentation.model.*
 
 /** The Units tab: each group with its units; a unit row opens the unit's menu, a group row has a report button. */
 class GroupsController : BaseViewStateController<GroupsContract.ContractView, GroupsContract.Presenter,

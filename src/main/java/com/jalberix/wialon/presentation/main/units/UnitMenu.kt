@@ -1,9 +1,9 @@
 package com.jalberix.wialon.presentation.main.units
 
-import android.view.View
-import android.widget.PopupMenu
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.model.UnitModel
+import android.view.*
+import android.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.model.*
 
 /** What a unit's menu does; the lists that show units implement it. */
 interface UnitMenuActions {

@@ -1,10 +1,10 @@
 package com.jalberix.wialon.presentation.map.base
 
 import android.graphics.PointF
-import com.jalberix.wialon.domain.entities.Location
-import com.jalberix.wialon.domain.entities.geofences.Geofence
-import com.jalberix.wialon.presentation.map.base.clustering.Cluster
-import com.jalberix.wialon.presentation.map.base.entities.UnitMarker
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.map.base.clustering.*
+import com.jalberix.wialon.presentation.map.base.entities.*
 
 /** The map renderer as the map screens use it: camera, projection, what it draws and the taps it reports. */
 interface AppMap {

@@ -1,12 +1,10 @@
 package com.jalberix.wialon.presentation.map.base
 
-import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.jalberix.wialon.domain.core.Either
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.entities.AppSettings
-import com.jalberix.wialon.domain.entities.Location
-import com.jalberix.wialon.presentation.BaseMvpView
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.presentation.*
 
 class BaseMapContract {
 

@@ -2,23 +2,20 @@ package com.jalberix.wialon.presentation.map.base
 
 import android.Manifest
 import android.app.AlertDialog
-import android.content.pm.PackageManager
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import com.hannesdorfmann.mosby3.mvp.viewstate.RestorableViewState
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.entities.AppSettings
-import com.jalberix.wialon.domain.entities.Location
-import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
-import com.jalberix.wialon.domain.interactor.geofence.GetGeoFencesWithVisibility
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.presentation.map.base.clustering.clusterMarkers
-import com.jalberix.wialon.presentation.map.base.entities.UnitMarker
-import com.jalberix.wialon.presentation.model.UnitModel
-import com.jalberix.wialon.presentation.support.dpToPx
+import android.content.pm.*
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.hannesdorfmann.mosby3.mvp.viewstate.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.domain.interactor.geofence.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.map.base.clustering.*
+import com.jalberix.wialon.presentation.map.base.entities.*
+import com.jalberix.wialon.presentation.model.*
+import com.jalberix.wialon.presentation.support.*
 
 /**
  * A map with its scale line and buttons (clustering, map layer, my location, navigation); the

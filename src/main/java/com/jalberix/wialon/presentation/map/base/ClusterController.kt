@@ -1,14 +1,11 @@
 package com.jalberix.wialon.presentation.map.base
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.bluelinelabs.conductor.Controller
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.model.SimpleUnitModel
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.bluelinelabs.conductor.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.model.*
 
 /**
  * The units of a tapped cluster, in the given order, over the lower part of the map. Picking one

@@ -1,12 +1,9 @@
 package com.jalberix.wialon.presentation.notifications.details
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.bluelinelabs.conductor.Controller
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.bluelinelabs.conductor.*
 
 /**
  * One notification message as the navigator hands it: name, text, unit, time and, for the map

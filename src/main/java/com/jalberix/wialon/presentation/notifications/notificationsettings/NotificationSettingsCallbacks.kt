@@ -1,10 +1,9 @@
 package com.jalberix.wialon.presentation.notifications.notificationsettings
 
-import com.jalberix.wialon.domain.core.Either
-import com.jalberix.wialon.domain.core.NaturalOrderComparator
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.entities.NotificationTemplate
-import com.jalberix.wialon.presentation.notifications.toItemModel
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.presentation.notifications.*
 
 /** The list is loaded again after a create, done or refused. */
 fun createNewTemplateCallback(presenter: NotificationSettingsPresenter) =

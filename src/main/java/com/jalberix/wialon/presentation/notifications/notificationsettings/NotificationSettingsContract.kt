@@ -1,10 +1,9 @@
 package com.jalberix.wialon.presentation.notifications.notificationsettings
 
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.jalberix.wialon.domain.entities.geofences.Geofence
-import com.jalberix.wialon.presentation.AnalyticsPresenter
-import com.jalberix.wialon.presentation.BaseMvpView
-import com.jalberix.wialon.presentation.notifications.NotificationsTemplatesItemModel
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.notifications.*
 
 interface NotificationSettingsContract {
 

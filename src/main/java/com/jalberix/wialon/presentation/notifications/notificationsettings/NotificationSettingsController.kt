@@ -1,19 +1,14 @@
 package com.jalberix.wialon.presentation.notifications.notificationsettings
 
-import android.os.Build
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Switch
-import android.widget.TextView
-import com.jalberix.wialon.BuildConfig
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.entities.NotificationType
-import com.jalberix.wialon.domain.entities.geofences.Geofence
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.presentation.login.PlainViewState
-import com.jalberix.wialon.presentation.notifications.NotificationsTemplatesItemModel
-import com.jalberix.wialon.presentation.notifications.enabled
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.login.*
+import com.jalberix.wialon.presentation.notifications.*
 
 /** The notification templates with their hints and enable switches; create and edit where rights allow. */
 class NotificationSettingsController : BaseViewStateController<NotificationSettingsContract.ContractView,

@@ -1,11 +1,10 @@
 package com.jalberix.wialon.presentation.support.views
 
-import android.content.Context
+import android.content.*
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
-import android.widget.EditText
-import android.widget.LinearLayout
+import android.widget.*
 
 /** A search field that reports each change of its query. */
 class SearchView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {

@@ -1,15 +1,13 @@
 package com.jalberix.wialon.presentation.dashboard.geofences.units
 
-import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
-import com.hannesdorfmann.mosby3.mvp.MvpPresenter
-import com.jalberix.wialon.domain.core.Either
-import com.jalberix.wialon.domain.core.failure.Failure
-import com.jalberix.wialon.domain.entities.geofences.GeoFenceWithUnits
-import com.jalberix.wialon.presentation.BaseMvpView
-import com.jalberix.wialon.presentation.geofences.GeoFenceWithVisibleState
-import com.jalberix.wialon.presentation.mapper.toUnitModel
-import com.jalberix.wialon.presentation.mapper.unitNaturalOrderSort
-import com.jalberix.wialon.presentation.model.UnitModel
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.domain.core.*
+import com.jalberix.wialon.domain.core.failure.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.geofences.*
+import com.jalberix.wialon.presentation.mapper.*
+import com.jalberix.wialon.presentation.model.*
 
 class GeoFencesUnitsContract {
     interface ContractView : BaseMvpView {

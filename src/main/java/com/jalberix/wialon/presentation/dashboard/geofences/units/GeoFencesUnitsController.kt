@@ -1,19 +1,14 @@
 package com.jalberix.wialon.presentation.dashboard.geofences.units
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.presentation.geofences.GeoFenceWithVisibleState
-import com.jalberix.wialon.presentation.main.units.UnitMenuActions
-import com.jalberix.wialon.presentation.main.units.coordinatesText
-import com.jalberix.wialon.presentation.main.units.showUnitMenu
-import com.jalberix.wialon.presentation.model.UnitModel
+import android.os.*
+import android.view.*
+import android.widget.*
+import androidx.recyclerview.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.geofences.*
+import com.jalberix.wialon.presentation.main.units.*
+import com.jalberix.wialon.presentation.model.*
 
 /** The units inside one geofence, kept live while shown; a tap opens the unit menu. */
 class GeoFencesUnitsController(args: Bundle) : BaseViewStateController<GeoFencesUnitsContract.ContractView,

@@ -1,7 +1,7 @@
 package com.jalberix.wialon.presentation.map.base.clustering
 
 import android.graphics.PointF
-import com.jalberix.wialon.presentation.map.base.entities.UnitMarker
+import com.jalberix.wialon.presentation.map.base.entities.*
 import kotlin.math.hypot
 
 /** Markers drawn as one; it sits at their mean position. */

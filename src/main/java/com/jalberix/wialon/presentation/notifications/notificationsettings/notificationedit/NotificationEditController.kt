@@ -1,16 +1,13 @@
 package com.jalberix.wialon.presentation.notifications.notificationsettings.notificationedit
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
-import com.jalberix.wialon.R
-import com.jalberix.wialon.domain.entities.geofences.Geofence
-import com.jalberix.wialon.presentation.BaseViewStateController
-import com.jalberix.wialon.presentation.login.PlainViewState
-import com.jalberix.wialon.presentation.notifications.NotificationsTemplatesItemModel
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.entities.geofences.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.login.*
+import com.jalberix.wialon.presentation.notifications.*
 
 /** Edits a template's name and text, shows its hint; saves or deletes it, then goes back. */
 class NotificationEditController(args: Bundle) : BaseViewStateController<NotificationEditContract.ContractView,

@@ -1,14 +1,12 @@
 package com.jalberix.wialon.presentation.notifications.notificationsettings.notificationedit
 
-import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
-import com.jalberix.wialon.domain.entities.AnalyticsEvent
-import com.jalberix.wialon.domain.interactor.AnalyticsPostEvent
-import com.jalberix.wialon.domain.interactor.geofence.GetGeoFences
-import com.jalberix.wialon.domain.interactor.notifications.DeleteNotification
-import com.jalberix.wialon.domain.interactor.notifications.UpdateNotification
-import com.jalberix.wialon.presentation.AppNavigator
-import com.jalberix.wialon.presentation.notifications.NotificationsTemplatesItemModel
-import com.jalberix.wialon.presentation.notifications.toDomain
+import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.interactor.*
+import com.jalberix.wialon.domain.interactor.geofence.*
+import com.jalberix.wialon.domain.interactor.notifications.*
+import com.jalberix.wialon.presentation.*
+import com.jalberix.wialon.presentation.notifications.*
 import javax.inject.Inject
 
 /** Saves or deletes one template; a refused call leaves the screen as it is. */
