@@ -74,22 +74,20 @@ class CreateGeoFence @Inject constructor(private val repository: GeoFencesReposi
     override fun run() = repository.create(name, description, minZoom, maxZoom, color, point)
 }
 
-class DeleteGeoFence @Inject constructor(private val repository: GeoFencesRepository) : UseCase<Unit>() {
-    private var resourceId = 0L
-    private var id = 0L
+/** A use case on one geofence, given by its resource and id. */
+abstract class GeoFenceUseCase<T>(protected val repository: GeoFencesRepository) : UseCase<T>() {
+    protected var resourceId = 0L
+    protected var id = 0L
     fun params(resourceId: Long, id: Long) = apply {
         this.resourceId = resourceId
         this.id = id
     }
+}
+
+class DeleteGeoFence @Inject constructor(repository: GeoFencesRepository) : GeoFenceUseCase<Unit>(repository) {
     override fun run() = repository.delete(resourceId, id)
 }
 
-class CopyGeoFence @Inject constructor(private val repository: GeoFencesRepository) : UseCase<Geofence>() {
-    private var resourceId = 0L
-    private var id = 0L
-    fun params(resourceId: Long, id: Long) = apply {
-        this.resourceId = resourceId
-        this.id = id
-    }
+class CopyGeoFence @Inject constructor(repository: GeoFencesRepository) : GeoFenceUseCase<Geofence>(repository) {
     override fun run() = repository.copy(resourceId, id)
 }
