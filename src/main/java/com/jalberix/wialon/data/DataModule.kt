@@ -1,6 +1,8 @@
 package com.jalberix.wialon.data
 
 import android.content.*
+import android.net.*
+import android.os.*
 import com.jalberix.wialon.data.repository.*
 import com.jalberix.wialon.data.repository.application.*
 import com.jalberix.wialon.data.repository.geofences.*
@@ -25,4 +27,20 @@ class DataModule(context: Context, observable: EventObservable) {
     val notificationsRepository: NotificationsRepository = NotificationsRepositoryImpl(server)
     val reportsRepository: ReportsRepository = ReportsRepositoryImpl(server)
     val locationRepository: LocationRepository = LocationRepositoryImpl(app, observable)
+
+    init {
+        // A network back after a loss: CONNECTIVITY_RESTORED, on the main thread.
+        app.getSystemService(ConnectivityManager::class.java)!!.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+            private var lost = false
+
+            override fun onLost(network: Network) {
+                lost = true
+            }
+
+            override fun onAvailable(network: Network) {
+                if (lost) Handler(Looper.getMainLooper()).post { observable.post(Event.CONNECTIVITY_RESTORED) }
+                lost = false
+            }
+        })
+    }
 }

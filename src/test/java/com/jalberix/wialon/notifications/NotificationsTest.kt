@@ -1,5 +1,6 @@
 package com.jalberix.wialon.notifications
 
+import android.net.ConnectivityManager
 import android.view.*
 import android.widget.*
 import androidx.recyclerview.widget.*
@@ -12,6 +13,8 @@ import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.*
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 private val NAMES = listOf("Speeding", "alarm", "Geofence")
 
@@ -85,6 +88,11 @@ class NotificationsTest {
         poll(a) { "Speeding 2" in it }
         assertEquals(listOf("All", "alarm ●", "Battery ●", "Speeding"), chips(a))
         assertEquals(2, adapter(a).itemCount)
+        // The network back after a loss reloads the selected chip.
+        FleetServer.instance.data.messages += NMessage(FleetServer.instance.now, 1, "Speeding", "offline")
+        val network = ShadowNetwork.newInstance(1)
+        shadowOf(a.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(network); it.onAvailable(network) }
+        assertTrue(settle(a) { adapter(a).itemCount == 3 })
     }
 
     @Test
