@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import android.location.LocationManager
 import org.robolectric.shadows.ShadowPaint
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -95,6 +97,14 @@ class MapTest {
         settle(activity) { shown.clusters.isEmpty() }
         assertEquals(5, shown.markers.size)
         assertEquals("Clustering: off", activity.findViewById<TextView>(R.id.clusteringButton)!!.text)
+
+        // My location: with the permission the device's positions reach the map.
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.findViewById<View>(R.id.myLocationButton)!!.performClick()
+        val manager = activity.getSystemService(LocationManager::class.java)!!
+        shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.4; longitude = 13.1 })
+        settle(activity) { true }
+        assertEquals("52.4 13.1 ", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -23,6 +23,7 @@ class MapPresenter(private val getAllUnits: GetAllUnits,
 
     override fun onMapReady() {
         setOnSessionRestored { onMapReady() }
+        startLocationUpdate()
         loadUnits { view, units ->
             view.onUnitsLoaded(units)
             view.reloadGeoFences()
