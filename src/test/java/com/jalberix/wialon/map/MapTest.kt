@@ -97,6 +97,8 @@ class MapTest {
         settle(activity) { shown.clusters.isEmpty() }
         assertEquals(5, shown.markers.size)
         assertEquals("Clustering: off", activity.findViewById<TextView>(R.id.clusteringButton)!!.text)
+        // Layer, from a fresh install: each tap shows the next one.
+        assertEquals(listOf(2, 3, 4, 1), List(4) { activity.findViewById<View>(R.id.layerButton)!!.performClick(); settle(activity) { true }; shown.mapLayer })
 
         // My location: with the permission the device's positions reach the map.
         shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)

@@ -10,7 +10,7 @@ class AppSettingsLocal(context: Context) {
         get() = prefs.getBoolean("clustering", true)
         set(value) = prefs.edit().putBoolean("clustering", value).apply()
     var mapLayer: Int
-        get() = prefs.getInt("map_layer", 0)
+        get() = prefs.getInt("map_layer", 1)
         set(value) = prefs.edit().putInt("map_layer", value).apply()
     var firstStart: Boolean
         get() = prefs.getBoolean("first_start", true)
