@@ -4,6 +4,7 @@ import android.content.*
 import android.view.*
 import android.widget.*
 import com.jalberix.wialon.*
+import com.jalberix.wialon.data.repository.session.*
 import com.jalberix.wialon.domain.core.failure.*
 import com.jalberix.wialon.presentation.*
 import com.jalberix.wialon.presentation.login.*
@@ -14,7 +15,7 @@ import org.junit.*
 import org.junit.runner.*
 import org.robolectric.RobolectricTestRunner
 
-const val DATA = """{"accounts":[{"user":"ann","password":"secret","userId":1}],
+const val DATA = """{"accounts":[{"user":"ann","password":"secret","userId":1},{"user":"bob","userId":2}],
 "units":[{"id":1,"name":"Truck 10","messages":[{"time":-60,"lat":52.5,"lon":13.4,"speed":30}]},
 {"id":2,"name":"Truck 2","messages":[{"time":-60,"lat":52.6,"lon":13.5,"speed":0}]},{"id":3,"name":"Truck 1"}],
 "groups":[{"id":10,"name":"Group 10","unitIds":[1,2]},{"id":9,"name":"Group 9","unitIds":[2,1,3]}]}"""
@@ -53,6 +54,15 @@ class StartTest {
 
         val authHash = FleetServer.instance.signIn("ann", "secret")
         assertTrue(top(startApp(intent = Intent().putExtra(MainActivity.EXTRA_AUTH_HASH, authHash))) is RootController)
+
+        // A refused auth hash with stored accounts: they are offered, a tap signs in with that account's token.
+        startApp(user = "bob")
+        activity = startApp(intent = Intent().putExtra(MainActivity.EXTRA_AUTH_HASH, "refused"))
+        val accounts = activity.findViewById<ViewGroup>(R.id.accounts)!!
+        assertEquals(listOf("ann", "bob"), texts(accounts))
+        accounts.getChildAt(0).performClick()
+        assertTrue(settle(activity) { "Truck 1" in it } && top(activity) is RootController)
+        assertEquals("ann", SessionLocal(activity).activeAccount)
     }
 
     @Test

@@ -4,13 +4,15 @@ import android.os.*
 import android.view.*
 import android.widget.*
 import com.jalberix.wialon.*
+import com.jalberix.wialon.domain.entities.*
 import com.jalberix.wialon.domain.interactor.auth.*
 import com.jalberix.wialon.presentation.*
 import com.jalberix.wialon.stubs.*
 
 /**
  * The sign-in form. The sign-in page stand-in turns user name and password into an auth hash,
- * with which the splash presenter signs in. The active-login mode fills in the active account's name.
+ * with which the splash presenter signs in. The active-login mode fills in the active account's name;
+ * the accounts-list mode offers the stored accounts above the form.
  */
 class LoginController(args: Bundle) :
     BaseViewStateController<SplashContract.ContractView, SplashContract.Presenter, PlainViewState<SplashContract.ContractView>>(args),
@@ -29,6 +31,7 @@ class LoginController(args: Bundle) :
     override fun createViewState() = PlainViewState<SplashContract.ContractView>()
 
     override fun onNewViewStateInstance() {
+        if (args.getInt(KEY_MODE) == MODE_ACCOUNTS) presenter.loadAccounts()
         if (args.getInt(KEY_MODE) != MODE_ACTIVE) return
         GetActiveAccount(component.data.sessionRepository).execute { result ->
             result.either({}, { account -> account?.let { view?.findViewById<EditText>(R.id.userName)?.setText(it.name) } })
@@ -44,6 +47,12 @@ class LoginController(args: Bundle) :
         message.text = ""
         hideKeyboard()
         presenter.loginWithAuthHash(authHash)
+    }
+
+    /** A button per account: a tap signs in with its stored token. */
+    override fun showAccounts(accounts: List<AppAccount>) {
+        val list = view?.findViewById<LinearLayout>(R.id.accounts) ?: return
+        accounts.forEach { account -> list.addView(Button(list.context).apply { text = account.name; setOnClickListener { presenter.login(account) } }) }
     }
 
     override fun showAccountsListActiveLogin() = presenter.goToAccountsListActiveLogin()

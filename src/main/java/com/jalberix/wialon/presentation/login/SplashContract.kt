@@ -1,6 +1,7 @@
 package com.jalberix.wialon.presentation.login
 
 import com.hannesdorfmann.mosby3.mvp.*
+import com.jalberix.wialon.domain.entities.*
 import com.jalberix.wialon.presentation.*
 
 interface SplashContract {
@@ -8,6 +9,8 @@ interface SplashContract {
         /** The stored token was refused: sign in again with the active account. */
         fun showAccountsListActiveLogin()
         fun onUnknownError()
+        /** The stored accounts, offered for sign-in in the accounts-list mode. */
+        fun showAccounts(accounts: List<AppAccount>) {}
     }
 
     interface Presenter : MvpPresenter<ContractView> {
@@ -20,5 +23,7 @@ interface SplashContract {
         fun loginWithAuthHash(authHash: String)
         fun goToAccountsList(accountsList: Boolean)
         fun goToAccountsListActiveLogin()
+        fun loadAccounts()
+        fun login(account: AppAccount)
     }
 }

@@ -67,12 +67,16 @@ class SplashPresenter @Inject constructor(
         getActiveAccount.execute(loginWithLogoutActiveAccountHandler(this))
     }
 
-    internal fun login(account: AppAccount) {
+    override fun login(account: AppAccount) {
         getAccountToken.params(account.name).execute(loginAccountHandler(this))
     }
 
     override fun getAccounts() {
         getAccounts.execute(getAccountsHandler(this))
+    }
+
+    override fun loadAccounts() {
+        getAccounts.execute { result -> result.either({}, { accounts -> ifViewAttached { it.showAccounts(accounts) } }) }
     }
 
     /**
