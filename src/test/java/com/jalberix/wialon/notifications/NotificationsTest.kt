@@ -59,13 +59,16 @@ class NotificationsTest {
         assertEquals(listOf("Speeding", "m0"), texts(list(a).getChildAt(0)).take(2))
         assertEquals(20, adapter(a).itemCount)
         assertTrue(FleetServer.instance.data.messages.all { it.read })
-        list(a).scrollBy(0, 100_000)
-        settle(a) { adapter(a).itemCount == 25 }
-        assertEquals(25, adapter(a).itemCount)
+        // After a swipe the next page starts at m20; it joins the All list shown again after another chip.
         adapter(a).deleteSingleItem(0)
         settle(a) { true }
-        assertEquals(24, adapter(a).itemCount)
         assertTrue("m0" !in live())
+        list(a).scrollBy(0, 100_000)
+        settle(a) { adapter(a).itemCount == 24 }
+        assertEquals(24, adapter(a).itemCount)
+        pick(a, "alarm")
+        pick(a, "All")
+        assertEquals(24, adapter(a).itemCount)
         FleetServer.instance.deliverMessage(2, "alarm", "fresh")
         poll(a) { adapter(a).itemCount == 25 }
         list(a).scrollToPosition(0)
@@ -112,6 +115,7 @@ class NotificationsTest {
         click(a, R.id.notificationsDeleteName)
         assertEquals(listOf("All", "Geofence", "Speeding"), chips(a))
         assertEquals(listOf("m2", "m3", "m5", "s"), live())
+        assertEquals(4, adapter(a).itemCount)
         presenter.markAllNotificationsAsRemovedExcept(listOf(time("m5") to 2L))
         assertEquals(listOf("m5"), live())
         click(a, R.id.notificationsDeleteAll)

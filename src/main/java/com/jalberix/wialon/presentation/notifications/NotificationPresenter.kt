@@ -253,6 +253,7 @@ class NotificationPresenter @Inject constructor(
                     either.either(
                             { _ -> e("handle error") },
                             { notificationMessages ->
+                                if (notificationName == TAB_SHOW_ALL) allNotifications?.addAll(notificationMessages)
                                 ifViewAttached { it.showNextNotifications(notificationMessages) }
                             })
                 })

@@ -60,7 +60,7 @@ class NotificationsController : BaseViewStateController<NotificationContract.Con
         }
         view.findViewById<View>(R.id.notificationsDeleteName)!!.setOnClickListener {
             presenter.markNotificationsAsRemovedByName(selected ?: "")
-            presenter.checkChipsAfterNotificationRemove()
+            presenter.start(null)
         }
         view.findViewById<View>(R.id.notificationsSettings)!!.setOnClickListener { presenter.showNotificationSettings() }
         render(view)

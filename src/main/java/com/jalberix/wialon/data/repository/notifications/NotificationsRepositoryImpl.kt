@@ -10,25 +10,29 @@ import java.util.Locale
 import java.util.TimeZone
 
 class NotificationsRepositoryImpl(private val server: ServerSession) : NotificationsRepository {
-    /** How many messages are loaded per name ("" for all). */
-    private val loaded = HashMap<String, Int>()
+    /** The (time, unit id) of the messages loaded per name ("" for all): the next page starts after them. */
+    private val loaded = HashMap<String, MutableSet<Pair<Long, Long>>>()
     /** The (time, unit id) of each message handed out, and the newest time among them. */
     private val handed = HashSet<Pair<Long, Long>>()
     private var newest = 0L
 
-    override fun refresh(name: String) = server.call { sid -> convert(sid, messages(sid, name, 0, PAGE)).also { loaded[name] = it.size } }
+    override fun refresh(name: String) = server.call { sid -> loaded.remove(name); page(sid, name, PAGE) }
 
-    override fun next(name: String, count: Int) = server.call { sid ->
-        val offset = loaded[name] ?: 0
-        convert(sid, messages(sid, name, offset, count)).also { loaded[name] = offset + it.size }
-    }
+    override fun next(name: String, count: Int) = server.call { sid -> page(sid, name, count) }
+
+    private fun FleetServer.page(sid: String, name: String, count: Int) = convert(sid, messages(sid, name, loaded[name]?.size ?: 0, count)
+        .onEach { loaded.getOrPut(name) { HashSet() } += it.time to it.unitId })
 
     override fun getNew() = server.call { sid ->
-        convert(sid, messages(sid, "", 0, Int.MAX_VALUE).filter { it.time >= newest && (it.time to it.unitId) !in handed }).onEach { m ->
+        convert(sid, messages(sid, "", 0, Int.MAX_VALUE).filter { it.time >= newest && (it.time to it.unitId) !in handed }.onEach { m ->
             // They join the loaded lists, so the next pages go on after them.
-            for (key in listOf("", m.notificationName)) loaded.computeIfPresent(key) { _, n -> n + 1 }
-        }
+            for (key in listOf("", m.name)) loaded[key]?.add(m.time to m.unitId)
+        })
     }
+
+    /** Removed messages leave the loaded lists, so no page skips a message. */
+    private fun FleetServer.dropRemoved(sid: String) = messages(sid, "", 0, Int.MAX_VALUE).map { it.time to it.unitId }.toSet()
+        .let { live -> loaded.values.forEach { it.retainAll(live) } }
 
     private fun FleetServer.convert(sid: String, messages: List<NMessage>): List<NotificationMessage> {
         val units = units(sid).associateBy { it.id }
@@ -46,9 +50,9 @@ class NotificationsRepositoryImpl(private val server: ServerSession) : Notificat
 
     override fun markAllAsRead(name: String) = server.call { markRead(it, name) }
 
-    override fun markRemoved(ids: List<Pair<Long, Long>>?, all: Boolean, name: String?) = server.call { remove(it, ids, all, name) }
+    override fun markRemoved(ids: List<Pair<Long, Long>>?, all: Boolean, name: String?) = server.call { remove(it, ids, all, name); dropRemoved(it) }
 
-    override fun markRemovedExcept(ids: List<Pair<Long, Long>>, name: String?) = server.call { removeExcept(it, ids, name) }
+    override fun markRemovedExcept(ids: List<Pair<Long, Long>>, name: String?) = server.call { removeExcept(it, ids, name); dropRemoved(it) }
 
     override fun getTemplates() = server.call { sid ->
         val units = units(sid).associateBy { it.id }
