@@ -69,8 +69,11 @@ class NotificationsTest {
         pick(a, "alarm")
         pick(a, "All")
         assertEquals(24, adapter(a).itemCount)
+        // Delivered while another tab is shown, it is there when the tab comes back.
+        click(a, R.id.unitsButton)
         FleetServer.instance.deliverMessage(2, "alarm", "fresh")
-        poll(a) { adapter(a).itemCount == 25 }
+        poll(a)
+        click(a, R.id.notificationsButton)
         list(a).scrollToPosition(0)
         settle(a) { "fresh" in it }
         list(a).getChildAt(0).performClick()

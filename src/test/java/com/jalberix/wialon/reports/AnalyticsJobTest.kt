@@ -48,6 +48,19 @@ class AnalyticsJobTest {
         val wanted = listOf("event:font_scale", "screen:path_map", "event:unit_menu type=COPY_COORDINATES", "event:path_notifications_filter")
         assertEquals(wanted, AnalyticsService.records.mapNotNull { record -> wanted.find { record.startsWith(it) } })
         assertEquals("ann", AnalyticsService.userId)
+
+        // Tabs shown by their buttons or back from a pushed screen track their screen once; hidden ones nothing.
+        AnalyticsService.clear()
+        val back = { activity.onBackPressed(); settle(activity) { true } }
+        for (id in listOf(R.id.geoFencesButton, R.id.unitsButton, R.id.mapButton, R.id.notificationsButton, R.id.notificationsSettings))
+            click(activity, activity.findViewById(id)!!)
+        back()
+        click(activity, activity.findViewById(R.id.unitsButton)!!)
+        activity.component.appNavigator.showNotificationSettings()
+        settle(activity) { true }
+        back()
+        assertEquals(listOf("geofences", "map", "notifications", "notifications"),
+            AnalyticsService.records.filter { it.startsWith("screen:") }.map { it.substringAfter("path_") })
     }
 
     companion object {

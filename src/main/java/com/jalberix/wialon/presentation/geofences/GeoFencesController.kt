@@ -20,19 +20,12 @@ class GeoFencesController : BaseViewStateController<GeoFencesContract.ContractVi
 
     override fun onNewViewStateInstance() = presenter.loadGeoFences()
 
+    /** The tab shown again: a geofence made meanwhile (e.g. from the map) appears. */
     override fun onViewStateInstanceRestored(instanceStateRetained: Boolean) = presenter.loadGeoFences()
 
     override fun onAttach(view: View) {
         super.onAttach(view)
         presenter.trackScreen()
-    }
-
-    /** The tab shown again: a geofence made meanwhile (e.g. from the map) appears. */
-    override fun update(isActive: Boolean) {
-        if (isActive && isAttached) {
-            presenter.trackScreen()
-            presenter.loadGeoFences()
-        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View =

@@ -7,6 +7,7 @@ import android.widget.*
 import androidx.recyclerview.widget.*
 import com.jalberix.wialon.*
 import com.jalberix.wialon.domain.entities.*
+import com.jalberix.wialon.domain.event.*
 import com.jalberix.wialon.presentation.*
 import com.jalberix.wialon.presentation.login.*
 
@@ -35,11 +36,13 @@ class NotificationsController : BaseViewStateController<NotificationContract.Con
         presenter.onAttach()
         presenter.start(component.notificationNameFromIntent)
         component.notificationNameFromIntent = null
-        presenter.trackScreen()
     }
 
-    /** The presenter drops its event subscriptions when the view goes; they are made again. */
-    override fun onViewStateInstanceRestored(instanceStateRetained: Boolean) = presenter.onAttach()
+    /** The presenter drops its event subscriptions when the view goes; they are made again, and messages that came meanwhile fetched. */
+    override fun onViewStateInstanceRestored(instanceStateRetained: Boolean) {
+        presenter.onAttach()
+        component.eventBus.post(Event.NEW_NOTIFICATION_MESSAGE_RECEIVED)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.controller_notifications, container, false)
@@ -67,10 +70,9 @@ class NotificationsController : BaseViewStateController<NotificationContract.Con
         return view
     }
 
-    override fun update(isActive: Boolean) = isVisible(isActive)
-
-    override fun isVisible(isVisible: Boolean) {
-        if (isVisible) presenter.trackScreen()
+    override fun onAttach(view: View) {
+        super.onAttach(view)
+        presenter.trackScreen()
     }
 
     /** Shows every chip and state; the list's rows are bound by the adapter. */

@@ -12,19 +12,22 @@ import com.jalberix.wialon.presentation.notifications.*
 
 /**
  * The signed-in screen: tabs Units, Map, Geofences and Notifications, each in its own child router,
- * made when first shown and kept while hidden.
+ * made when first shown and kept while hidden. Only the shown tab is in the window, so a tab's screen
+ * is attached while it is shown (and tracks it then) and detached while hidden.
  */
 class RootController : BaseViewStateController<RootContract.ContractView, RootContract.Presenter,
         PlainViewState<RootContract.ContractView>>(), RootContract.ContractView {
 
     private val containers = intArrayOf(R.id.unitsTab, R.id.mapTab, R.id.geoFencesTab, R.id.notificationsTab)
     private val buttons = intArrayOf(R.id.unitsButton, R.id.mapButton, R.id.geoFencesButton, R.id.notificationsButton)
+    private lateinit var tabs: List<ViewGroup>
     private lateinit var routers: List<Router>
     private var current = -1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.controller_root, container, false)
-        routers = containers.map { getChildRouter(view.findViewById<ViewGroup>(it)!!) }
+        tabs = containers.map { view.findViewById<ViewGroup>(it)!! }
+        routers = tabs.map { getChildRouter(it) }
         buttons.forEachIndexed { tab, id -> view.findViewById<View>(id)!!.setOnClickListener { showTab(tab) } }
         showCurrent(view)
         return view
@@ -39,21 +42,20 @@ class RootController : BaseViewStateController<RootContract.ContractView, RootCo
         showTab(if (component.notificationNameFromIntent != null) TAB_NOTIFICATIONS else TAB_UNITS)
     }
 
-    /** Shows the tab; the hidden screen and an already made shown one are told by update(isActive). */
+    /** Shows the tab; a tab's screen keeps its view while hidden, and attaches again when shown. */
     private fun showTab(tab: Int) {
         if (tab == current) return
-        if (current >= 0) shownScreen(current)?.update(false)
         current = tab
         showCurrent(view!!)
-        val router = routers[tab]
-        if (router.hasRootController()) shownScreen(tab)?.update(true)
-        else router.setRoot(RouterTransaction.with(tabController(tab)))
+        if (!routers[tab].hasRootController())
+            routers[tab].setRoot(RouterTransaction.with(tabController(tab).apply { retainViewMode = Controller.RetainViewMode.RETAIN_DETACH }))
     }
 
-    private fun shownScreen(tab: Int) = routers[tab].backstack.lastOrNull()?.controller() as? BaseMvpView
-
     private fun showCurrent(view: View) {
-        containers.forEachIndexed { tab, id -> view.findViewById<View>(id)!!.visibility = if (tab == current) View.VISIBLE else View.GONE }
+        view.findViewById<ViewGroup>(R.id.tabs)!!.apply {
+            removeAllViews()
+            if (current >= 0) addView(tabs[current])
+        }
         buttons.forEachIndexed { tab, id -> view.findViewById<View>(id)!!.isEnabled = tab != current }
     }
 

@@ -43,8 +43,6 @@ class GroupsController : BaseViewStateController<GroupsContract.ContractView, Gr
         super.onDetach(view)
     }
 
-    override fun update(isActive: Boolean) = if (isActive) presenter.loadGroupsItems(false) else presenter.stopUpdate()
-
     override fun showProgress() {
         view?.findViewById<View>(R.id.groupsProgress)?.visibility = View.VISIBLE
     }
