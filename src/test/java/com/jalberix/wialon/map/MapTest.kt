@@ -87,6 +87,8 @@ class MapTest {
         assertTrue(top(activity) is UnitInfoController && "Truck 2" in texts(activity.window.decorView))
         activity.onBackPressed()
         settle(activity) { true }
+        for (id in listOf(R.id.unitsButton, R.id.mapButton)) activity.findViewById<View>(id)!!.performClick()
+        settle(activity) { true }
         val shown = activity.findViewById<MapView>(R.id.mapView)!!
 
         activity.findViewById<SearchView>(R.id.searchView)!!.setText("tru")

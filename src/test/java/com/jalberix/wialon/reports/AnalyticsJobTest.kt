@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.*
 import com.jalberix.wialon.*
 import com.jalberix.wialon.presentation.*
 import com.jalberix.wialon.stubs.*
+import com.jalberix.wialon.stubs.map.*
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.*
@@ -56,11 +57,14 @@ class AnalyticsJobTest {
             click(activity, activity.findViewById(id)!!)
         back()
         click(activity, activity.findViewById(R.id.unitsButton)!!)
+        assertTrue("Group 9" in texts(activity.window.decorView))
         activity.component.appNavigator.showNotificationSettings()
         settle(activity) { true }
         back()
         assertEquals(listOf("geofences", "map", "notifications", "notifications"),
             AnalyticsService.records.filter { it.startsWith("screen:") }.map { it.substringAfter("path_") })
+        click(activity, activity.findViewById(R.id.mapButton)!!)
+        assertEquals(listOf("Truck 1"), activity.findViewById<MapView>(R.id.mapView)!!.markers.map { it.name })
     }
 
     companion object {

@@ -12,8 +12,8 @@ import com.jalberix.wialon.presentation.notifications.*
 
 /**
  * The signed-in screen: tabs Units, Map, Geofences and Notifications, each in its own child router,
- * made when first shown and kept while hidden. Only the shown tab is in the window, so a tab's screen
- * is attached while it is shown (and tracks it then) and detached while hidden.
+ * made when first shown. Only the shown tab is in the window, so a tab's screen is attached while it
+ * is shown (and tracks it then); a hidden one's view is released, and made again when it is shown.
  */
 class RootController : BaseViewStateController<RootContract.ContractView, RootContract.Presenter,
         PlainViewState<RootContract.ContractView>>(), RootContract.ContractView {
@@ -42,13 +42,18 @@ class RootController : BaseViewStateController<RootContract.ContractView, RootCo
         showTab(if (component.notificationNameFromIntent != null) TAB_NOTIFICATIONS else TAB_UNITS)
     }
 
-    /** Shows the tab; a tab's screen keeps its view while hidden, and attaches again when shown. */
+    /** Shows the tab; the hidden one's router is marked to rebind its screen when it is shown again. */
     private fun showTab(tab: Int) {
         if (tab == current) return
+        if (current >= 0) routers[current].prepareForHostDetach()
         current = tab
         showCurrent(view!!)
-        if (!routers[tab].hasRootController())
-            routers[tab].setRoot(RouterTransaction.with(tabController(tab).apply { retainViewMode = Controller.RetainViewMode.RETAIN_DETACH }))
+        val router = routers[tab]
+        if (!router.hasRootController()) router.setRoot(RouterTransaction.with(tabController(tab)))
+        else if (router.backstack.last().controller().view == null) {
+            tabs[tab].removeAllViews()
+            router.rebindIfNeeded()
+        }
     }
 
     private fun showCurrent(view: View) {
