@@ -92,15 +92,7 @@ class FleetServer private constructor(val data: FleetData) {
         sessions.remove(sid) ?: throw FleetException(1)
     }
 
-    fun dropSession(sid: String) {
-        sessions.remove(sid)
-    }
-
     fun dropAllSessions() = sessions.clear()
-
-    fun revokeToken(token: String) {
-        data.tokens.remove(token)
-    }
 
     private fun key() = UUID.randomUUID().toString().replace("-", "")
     private fun session(sid: String) = sessions[sid] ?: throw FleetException(1)
@@ -323,8 +315,6 @@ class FleetServer private constructor(val data: FleetData) {
             data.messages.forEach { if (it.time <= 0) it.time += t0 }
             return FleetServer(data).also { current = it }
         }
-
-        fun loadFile(path: String) = load(File(path).readText())
 
         /** Meters between two points (haversine). */
         fun distance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {

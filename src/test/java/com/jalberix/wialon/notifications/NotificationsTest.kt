@@ -102,6 +102,16 @@ class NotificationsTest {
     }
 
     @Test
+    fun aNewNameBeforeTheNamesLoadJoinsTheChips() {
+        val a = startApp(fleet(3), "ann")
+        a.findViewById<View>(R.id.notificationsButton)!!.performClick()
+        FleetServer.instance.deliverMessage(1, "New", "n")
+        listOf(R.id.unitsButton, R.id.notificationsButton).forEach { a.findViewById<View>(it)!!.performClick() }
+        settle(a) { true }
+        assertEquals(listOf("All", "alarm", "Geofence", "New", "Speeding"), chips(a))
+    }
+
+    @Test
     fun removalByNameAndExcept() {
         val a = openNotifications(fleet(6, read = true))
         val presenter = (top(a)!!.childRouters.flatMap { it.backstack }.first { it.controller() is NotificationsController }

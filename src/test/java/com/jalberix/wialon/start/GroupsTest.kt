@@ -66,6 +66,10 @@ class GroupsTest {
         choose(activity, menu(activity, "Truck 1"), "Info")
         assertTrue(top(activity) is UnitInfoController)
         assertTrue("Truck 1" in texts(activity.window.decorView))
+        activity.onBackPressed()
+        settle(activity) { true }
+        FleetServer.instance.moveUnit(2, 52.62, 13.52, 4)
+        assertTrue(poll(activity) { "52.62, 13.52" in it })
     }
 
     @Test

@@ -38,6 +38,11 @@ class StartTest {
         assertTrue(AnalyticsService.records.any { it.startsWith("event:font_scale") })
         assertTrue("Enter the user name and the password." in signIn(activity, "ann", ""))
         assertTrue("Wrong user name or password." in signIn(activity, "ann", "wrong"))
+        // The session lost before the post-sign-in step: the error is shown.
+        activity.findViewById<EditText>(R.id.password)!!.setText("secret")
+        activity.findViewById<View>(R.id.signInButton)!!.performClick()
+        FleetServer.instance.dropAllSessions()
+        assertTrue(settle(activity) { "Something went wrong." in it })
         assertTrue("Truck 1" in signIn(activity, "ann", "secret"))
         assertTrue(!activity.findViewById<View>(R.id.unitsButton)!!.isEnabled)
 

@@ -115,11 +115,10 @@ class SplashPresenter @Inject constructor(
 
     /**
      * On failure this falls back to the first-start check; on success it runs post-initialization
-     * and goes to root only if that succeeds, while a post-initialization failure is ignored and
-     * no navigation follows.
+     * as a token login does: root when that succeeds, else the error is shown.
      */
     override fun loginWithAuthHash(authHash: String) {
-        loginWithAuthHash.params(authHash).execute { either -> either.either({ isFirstStart() }) { postInitialization.execute { it.either({}, { goToRoot() }) } } }
+        loginWithAuthHash.params(authHash).execute { either -> either.either({ isFirstStart() }) { performPostLoginInit() } }
     }
 
     override fun goToAccountsList(accountsList: Boolean) {

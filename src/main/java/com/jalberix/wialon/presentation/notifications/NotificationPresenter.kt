@@ -338,9 +338,11 @@ class NotificationPresenter @Inject constructor(
      * checks if new received messages need to be inserted into chips list
      */
     private fun updateNameListIfNeeded(newNotifications: List<NotificationMessage>) {
+        // Until the name list has loaded there is nothing to merge into; its load shows the chips.
+        val names = notificationNames ?: return
         val uniqueNotificationsNames = mutableListOf<String>()
         newNotifications.forEach { notificationMessage ->
-            if (!notificationNames!!.contains(notificationMessage.notificationName)
+            if (!names.contains(notificationMessage.notificationName)
                     && !uniqueNotificationsNames.contains(notificationMessage.notificationName)) {
                 uniqueNotificationsNames.add(notificationMessage.notificationName)
             }

@@ -37,12 +37,6 @@ class GroupsController : BaseViewStateController<GroupsContract.ContractView, Gr
 
     override fun onViewStateInstanceRestored(instanceStateRetained: Boolean) = presenter.loadGroupsItems(false)
 
-    /** Ends the live updates, so that the next load subscribes again. */
-    override fun onDetach(view: View) {
-        presenter.stopUpdate()
-        super.onDetach(view)
-    }
-
     override fun showProgress() {
         view?.findViewById<View>(R.id.groupsProgress)?.visibility = View.VISIBLE
     }

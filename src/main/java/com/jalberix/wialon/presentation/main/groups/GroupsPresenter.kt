@@ -64,8 +64,8 @@ internal class GroupsPresenter @Inject constructor(private val getGroupedUnitsWi
 
     override fun detachView() {
         // Drops the unit-update subscription so its callback no longer fires after the view is
-        // gone; the id is not cleared here.
-        subscriber.unsubscribe(subscriberUnitUpdateId)
+        // gone; as in stopUpdate, the id is cleared so the next load subscribes again.
+        stopUpdate()
         super.detachView()
     }
 

@@ -63,6 +63,9 @@ class BaseMapPresenter @Inject constructor(
         super.detachView()
         subscriber.unsubscribe(subscriberSettingsUpdateId)
         subscriber.unsubscribe(subscriberSessionUpdateId)
+        // Reset so the next loadSettings subscribes again.
+        subscriberSettingsUpdateId = ""
+        subscriberSessionUpdateId = ""
         stopLocationUpdate()
     }
 

@@ -314,8 +314,10 @@ class ScaleLine: View {
             value = KM_METERS * 20
         } else if (scaleLineLengthMeters < KM_METERS * 100) {
             value = KM_METERS * 50
-        } else if (scaleLineLengthMeters < KM_METERS * 500) {
+        } else if (scaleLineLengthMeters < KM_METERS * 200) {
             value = KM_METERS * 100
+        } else if (scaleLineLengthMeters < KM_METERS * 500) {
+            value = KM_METERS * 200
         } else if (scaleLineLengthMeters < KM_METERS * 1000) {
             value = KM_METERS * 500
         } else {
