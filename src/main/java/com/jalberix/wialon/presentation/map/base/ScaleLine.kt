@@ -50,21 +50,19 @@ class ScaleLine: View {
    * displays.
    */
   private fun init() {
-        val resources = resources
         val metricsSys = resources.displayMetrics
-        val resource = getResources()
         mLineWidth = 1.6f * metricsSys.density
         mTextSize = 12 * metricsSys.density
         mXOffset = 2 * metricsSys.density
         mYOffset = 8 * metricsSys.density
-        mKm = resource.getString(R.string.km)
-        mMeters = resource.getString(R.string.m)
-        mMiles = resource.getString(R.string.mi)
-        mFoots = resource.getString(R.string.ft)
+        mKm = resources.getString(R.string.km)
+        mMeters = resources.getString(R.string.m)
+        mMiles = resources.getString(R.string.mi)
+        mFoots = resources.getString(R.string.ft)
         // The same width is set on both text paints, so the fill and halo outlines are equal.
         mTextStrokeWidth = 1F.dpToPx()
         mLinePaint = Paint()
-        mLinePaint.setColor(Color.parseColor("#FF000000"))
+        mLinePaint.setColor(Color.BLACK)
         mLinePaint.setAntiAlias(true)
         mLinePaint.setStrokeWidth(mLineWidth)
         mLinePaint.setStyle(Paint.Style.FILL)
@@ -76,7 +74,7 @@ class ScaleLine: View {
         mLineStrokePaint.setStrokeJoin(Paint.Join.MITER)
         mLineStrokePaint.setStrokeMiter(10f)
         mTextPaint = Paint()
-        mTextPaint.setColor(Color.parseColor("#FF000000"))
+        mTextPaint.setColor(Color.BLACK)
         mTextPaint.setAntiAlias(true)
         mTextPaint.setTextSize(mTextSize)
         mTextPaint.setStyle(Paint.Style.FILL)
@@ -138,16 +136,15 @@ class ScaleLine: View {
         // and the divisions below yield infinity or NaN.
         val scaleLineLengthMeters = Math.round(gptLeft.distanceTo(gptRight)).toDouble()
         val scaleLineLengthFoots = scaleLineLengthMeters * METER_FOOTS
-        // Despite the name this is pixels per meter, e.g. 300 px over 1500 m gives 0.2 px/m, so a
-        // 1000 m step draws 200 px.
-        val scaleLinePxPerSecond = scaleLineLengthPx / scaleLineLengthMeters
+        // Pixels per meter, e.g. 300 px over 1500 m gives 0.2 px/m, so a 1000 m step draws 200 px.
+        val scaleLinePxPerMeter = scaleLineLengthPx / scaleLineLengthMeters
         val scaleLinePxPerFoot = scaleLineLengthPx / scaleLineLengthFoots
         var scaleLineMetersResult: Double
         var scaleLineMilesFootsResult: Double
         var scaleLineStrokeResultSize: Double
         var scaleLineMetersValue = getScaleLineValueMeters(scaleLineLengthMeters)
         var scaleLineMilesFootsValue = getScaleLineValueFoots(scaleLineLengthFoots)
-        scaleLineMetersResult = scaleLineMetersValue * scaleLinePxPerSecond
+        scaleLineMetersResult = scaleLineMetersValue * scaleLinePxPerMeter
         scaleLineMilesFootsResult = scaleLineMilesFootsValue * scaleLinePxPerFoot
         // The shared horizontal bar spans the longer of the two segments, so both end ticks sit on
         // it.
@@ -190,7 +187,7 @@ class ScaleLine: View {
         // width is included.
         while (bounds.width() * 1.1 > scaleLineMetersResult) {
             scaleLineMetersValue *= 2
-            scaleLineMetersResult = scaleLinePxPerSecond * scaleLineMetersValue
+            scaleLineMetersResult = scaleLinePxPerMeter * scaleLineMetersValue
             scaleLineStrokeResultSize =
                 if (scaleLineMetersResult > scaleLineMilesFootsResult) scaleLineMetersResult else scaleLineMilesFootsResult
             scaleText = scaleLineTextKmMeters(scaleLineMetersValue.toFloat())
