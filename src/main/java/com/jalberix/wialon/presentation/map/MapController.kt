@@ -164,7 +164,7 @@ class MapController : BaseViewStateController<MapContract.ContractView,
         // Forwards the active state to the top controller of the child map stack when that one is
         // an MVP view.
         if (childRouter.backstack.isNotEmpty()) {
-            ((childRouter.backstack.last().controller() as? BaseMvpView)?.update(isActive))
+            (childRouter.backstack.last().controller() as? BaseMvpView)?.update(isActive)
         }
         // Becoming active re-arms centering so the next units load fits the camera to all markers.
         if (activity != null && isActive) {
@@ -191,7 +191,7 @@ class MapController : BaseViewStateController<MapContract.ContractView,
 
             val units = mutableListOf<SimpleUnitModel>()
             for (unit in data.items) {
-                units.add(SimpleUnitModel(unit.id.toLong(), unit.name, unit.iconUrl))
+                units.add(SimpleUnitModel(unit.id, unit.name, unit.iconUrl))
             }
 
             val unitHeight = resources!!.getDimension(R.dimen.default_list_item_height)

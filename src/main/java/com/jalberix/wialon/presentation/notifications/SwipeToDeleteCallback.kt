@@ -54,13 +54,13 @@ class SwipeToDeleteCallback(private val mAdapter: NotificationsController.Notifi
             icon.setBounds(iconLeft, iconTop, iconRight, iconBottom)
             // The red background grows from the left edge by the swipe distance; a right swipe of
             // 50 px covers left to left+50.
-            background.setBounds(itemView.left, itemView.top, itemView.left + deltaX.toInt() + 0, itemView.bottom)
+            background.setBounds(itemView.left, itemView.top, itemView.left + deltaX.toInt(), itemView.bottom)
         } else if (deltaX < 0) {
             val iconLeft = itemView.right - iconMargin - icon.intrinsicWidth
             val iconRight = itemView.right - iconMargin
             icon.setBounds(iconLeft, iconTop, iconRight, iconBottom)
             // For left swipes dX is negative, so right+dX marks where the background starts.
-            background.setBounds(itemView.right + deltaX.toInt() - 0, itemView.top, itemView.right, itemView.bottom)
+            background.setBounds(itemView.right + deltaX.toInt(), itemView.top, itemView.right, itemView.bottom)
         } else {
             // An empty bounds rectangle draws nothing when the row is at rest. The icon keeps its
             // previous bounds but gets alpha 0 below.
