@@ -35,23 +35,21 @@ interface NotificationContract {
         fun onAttach()
         fun onListScrolledToBottom(chosenChipName: String)
         /**
-         * Each Pair identifies one notification to keep; the meaning of its two Long values is
-         * defined by the implementation.
+         * Each Pair is the (time, unit id) of one notification to keep.
          */
-        fun markAllNotificationsAsRemovedExcept(listIndexesToKeep: List<Pair<Long, Long>>)
+        fun markAllNotificationsAsRemovedExcept(ids: List<Pair<Long, Long>>)
         fun markAllNotificationsAsRemoved()
         fun checkChipsAfterNotificationRemove()
         fun markNotificationsAsRemovedByNameExcept(
             notificationName: String,
-            listIndexesToKeep: List<Pair<Long, Long>>,
+            ids: List<Pair<Long, Long>>,
         )
 
         fun markNotificationsAsRemovedByName(notificationName: String)
         /**
-         * A null list presumably means no notifications are kept, but this depends on the
-         * implementation.
+         * Removes the notifications given by (time, unit id).
          */
-        fun markNotificationsAsRemoved(listIndexesToKeep: List<Pair<Long, Long>>?)
+        fun markNotificationsAsRemoved(ids: List<Pair<Long, Long>>?)
         fun onItemClicked(notification: NotificationMessage)
         fun showNotificationSettings()
 

@@ -352,13 +352,11 @@ class NotificationPresenter @Inject constructor(
         if (uniqueNotificationsNames.isEmpty()) return
 
         notificationNames = notificationNames?.let {
-            val updatedList = it + uniqueNotificationsNames
-            updatedList.sortedWith(Comparator<String> { first, second -> first.compareTo(second, ignoreCase = true) })
+            (it + uniqueNotificationsNames).sortedWith(Comparator<String> { first, second -> first.compareTo(second, ignoreCase = true) })
         }
         getBadges()
         ifViewAttached {
-            val updatedNameList = notificationNames!!
-            it.showChipsItemsList(updatedNameList)
+            it.showChipsItemsList(notificationNames!!)
             // Reselects the current chip after the list is replaced. This throws if no tab was
             // ever set.
             it.selectChipWithName(currentSelectedTabName!!)
@@ -429,7 +427,7 @@ class NotificationPresenter @Inject constructor(
      * adds received messages to the notification list, keeping it sorted by time descending<br>
      * updates view depending on tab state
      */
-    internal class NewMessagesAction(private val listenerImpl: NotificationPresenter,
+    internal class NewMessagesAction(private val presenter: NotificationPresenter,
                                      private val messages: List<NotificationMessage>): MvpBasePresenter.ViewAction<NotificationContract.ContractView> {
         /**
          * Any new-message event that arrives before a list is cached (or after it was cleared)
@@ -437,10 +435,10 @@ class NotificationPresenter @Inject constructor(
          * server.
          */
         override fun run(view: NotificationContract.ContractView) {
-            if (listenerImpl.allNotifications.isNullOrEmpty()) {
-                listenerImpl.start(null)
+            if (presenter.allNotifications.isNullOrEmpty()) {
+                presenter.start(null)
             } else {
-                with (listenerImpl) {
+                with (presenter) {
                     allNotifications?.addAll(messages)
                     //maybe sorting can be unoptimal so it can be done manually
                     allNotifications?.takeIf { it.size > 1 }?.run { sortByDescending { it.time } }

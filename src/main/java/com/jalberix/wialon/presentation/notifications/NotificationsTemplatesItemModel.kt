@@ -45,7 +45,7 @@ class NotificationsTemplatesItemModel(
                 // NotificationType constant.
                 val controlType: NotificationType? = if (controlTypeString != null) NotificationType.valueOf(controlTypeString) else null
                 val controlParameters: String? = source.readString()
-                val systemType: Int = source.readInt()
+                val userMeasureSystem: Int = source.readInt()
 
                 // The non-null assertions throw if a parcel carried null strings; writeToParcel
                 // only writes these from non-null properties.
@@ -58,7 +58,7 @@ class NotificationsTemplatesItemModel(
                     actions!!,
                     controlType,
                     controlParameters!!,
-                    systemType,
+                    userMeasureSystem,
                 )
             }
 

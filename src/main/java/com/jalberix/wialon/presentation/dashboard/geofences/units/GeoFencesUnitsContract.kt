@@ -23,19 +23,19 @@ class GeoFencesUnitsContract {
         fun goToUnitInfo(id: Long, name: String, unit: UnitModel?)
         fun isReportExecuting(): Boolean
         /** Shows the given units, or loads the units inside the geofence when there are none. */
-        fun onNewViewInstance(address: GeoFenceWithVisibleState, units: List<UnitModel>?)
+        fun onNewViewInstance(geoFence: GeoFenceWithVisibleState, units: List<UnitModel>?)
         /** While active the list reloads on every unit update. */
-        fun onControllerUpdate(isActive: Boolean, address: GeoFenceWithVisibleState)
+        fun onControllerUpdate(isActive: Boolean, geoFence: GeoFenceWithVisibleState)
     }
 }
 
 class UnitsViewAction(private val presenter: GeoFencesUnitsPresenter,
                       private val units: List<UnitModel>?,
-                      private val address: GeoFenceWithVisibleState) :
+                      private val geoFence: GeoFenceWithVisibleState) :
     MvpBasePresenter.ViewAction<GeoFencesUnitsContract.ContractView> {
 
     override fun run(view: GeoFencesUnitsContract.ContractView) {
-        if (units != null) view.showUnits(units) else presenter.getGeoFencesWithUnits(address)
+        if (units != null) view.showUnits(units) else presenter.getGeoFencesWithUnits(geoFence)
     }
 }
 

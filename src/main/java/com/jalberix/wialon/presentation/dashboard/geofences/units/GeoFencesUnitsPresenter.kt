@@ -68,16 +68,16 @@ class GeoFencesUnitsPresenter @Inject constructor(private val getDashboardGeoFen
 
     override fun isReportExecuting() = isReportExecuting.isReportExecuting()
 
-    override fun onNewViewInstance(address: GeoFenceWithVisibleState, units: List<UnitModel>?) {
+    override fun onNewViewInstance(geoFence: GeoFenceWithVisibleState, units: List<UnitModel>?) {
         // Registered before the view action runs, so a restored session reloads units for this
         // same geofence.
-        setOnSessionRestored { getGeoFencesWithUnits(address) }
+        setOnSessionRestored { getGeoFencesWithUnits(geoFence) }
         // Runs only when a view is attached; the passed units, which may be null, go straight to
         // the view without a new load.
-        ifViewAttached(UnitsViewAction(this, units, address))
+        ifViewAttached(UnitsViewAction(this, units, geoFence))
     }
 
-    override fun onControllerUpdate(isActive: Boolean, address: GeoFenceWithVisibleState) {
+    override fun onControllerUpdate(isActive: Boolean, geoFence: GeoFenceWithVisibleState) {
         // Inactive controllers stop listening for unit updates, so hidden screens do not keep
         // reloading.
         if (!isActive) {
@@ -85,8 +85,8 @@ class GeoFencesUnitsPresenter @Inject constructor(private val getDashboardGeoFen
         } else {
             // Loads once immediately, since subscribing alone would wait for the next unit update
             // before showing fresh data.
-            getGeoFencesWithUnits(address)
-            subscribe(Event.UNIT_UPDATE) { getGeoFencesWithUnits(address) }
+            getGeoFencesWithUnits(geoFence)
+            subscribe(Event.UNIT_UPDATE) { getGeoFencesWithUnits(geoFence) }
         }
     }
 }
