@@ -108,7 +108,18 @@ class NotificationsTest {
         FleetServer.instance.deliverMessage(1, "New", "n")
         listOf(R.id.unitsButton, R.id.notificationsButton).forEach { a.findViewById<View>(it)!!.performClick() }
         settle(a) { true }
-        assertEquals(listOf("All", "alarm", "Geofence", "New", "Speeding"), chips(a))
+        assertEquals(listOf("All", "alarm", "Geofence", "New", "Speeding"), chips(a).map { it.substringBefore(" ") })
+    }
+
+    @Test
+    fun leftDuringItsFirstLoadTheTabShowsItsMessagesOnReturn() {
+        val a = startApp(fleet(3), "ann")
+        listOf(R.id.notificationsButton, R.id.unitsButton).forEach { a.findViewById<View>(it)!!.performClick() }
+        settle(a) { true }
+        click(a, R.id.notificationsButton)
+        assertEquals(4, chips(a).size)
+        assertEquals(3, adapter(a).itemCount)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.notificationsProgress)!!.visibility)
     }
 
     @Test

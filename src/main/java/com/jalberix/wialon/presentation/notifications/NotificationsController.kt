@@ -38,10 +38,10 @@ class NotificationsController : BaseViewStateController<NotificationContract.Con
         component.notificationNameFromIntent = null
     }
 
-    /** The presenter drops its event subscriptions when the view goes; they are made again, and messages that came meanwhile fetched. */
+    /** The presenter drops its event subscriptions when the view goes; they are made again, and messages that came meanwhile fetched; a first load no view showed runs again. */
     override fun onViewStateInstanceRestored(instanceStateRetained: Boolean) {
         presenter.onAttach()
-        component.eventBus.post(Event.NEW_NOTIFICATION_MESSAGE_RECEIVED)
+        if (selected == null) presenter.start(null) else component.eventBus.post(Event.NEW_NOTIFICATION_MESSAGE_RECEIVED)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
